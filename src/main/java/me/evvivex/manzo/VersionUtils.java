@@ -1,0 +1,7 @@
+package me.evvivex.manzo;
+
+/**
+ * Version utils
+ */
+public final class VersionUtils {
+}
