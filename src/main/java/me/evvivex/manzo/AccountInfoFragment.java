@@ -106,7 +106,7 @@ public class AccountInfoFragment extends Fragment {
                 progress.setContentView(R.layout.progress_bar);
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.backend.example/manzo/")
+                        .baseUrl(MainActivity.serverUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

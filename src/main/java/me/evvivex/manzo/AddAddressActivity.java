@@ -110,7 +110,7 @@ public class AddAddressActivity extends Activity{
 
         // Kept final so the submit handler can build a service from the same Retrofit instance.
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/api/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

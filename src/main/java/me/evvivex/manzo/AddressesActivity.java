@@ -118,7 +118,7 @@ public class AddressesActivity extends Activity {
      */
     public static void getAddresses() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/api/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -343,7 +343,7 @@ public class ChangeActivity extends Activity {
             	
             	String code = voucherET.getText().toString();
             	
-            	Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop.example/app/")
+            	Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.serverUrl)
             		     .addConverterFactory(GsonConverterFactory.create()) 
             		     .build();
 
@@ -482,7 +482,7 @@ public class ChangeActivity extends Activity {
                 String data = "";
 
                 // ATTACH USER ID
-                URL url = new URL("https://www.shop.example/app/index.php?option=com_helloworld&view=zwz&format=raw&layout=deletecard&uid=" + MainActivity.userId);
+                URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=deletecard&uid=" + MainActivity.userId);
 
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
@@ -584,7 +584,7 @@ public class ChangeActivity extends Activity {
                 String data = "";
 
                 // ATTACH USER ID
-                URL url = new URL("https://www.shop.example/app/index.php?option=com_helloworld&view=zwz&format=raw&layout=getcard&uid=" + MainActivity.userId);
+                URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=getcard&uid=" + MainActivity.userId);
 
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);

@@ -137,7 +137,7 @@ public class CommentCardActivity extends Activity {
                         Toast.makeText(getApplicationContext(),MainActivity.poplang[0], Toast.LENGTH_LONG).show();
                     } else {
                         // A new Retrofit instance and service are built on every valid submit tap.
-                        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.backend.example/app/")
+                        Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.serverUrl)
                                 .addConverterFactory(GsonConverterFactory.create()).build();
                         service = retrofit.create(ZWZService.class);
                         // Arguments are positional, so their order must match the parameter order

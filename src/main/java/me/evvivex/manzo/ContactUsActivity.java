@@ -115,7 +115,7 @@ public class ContactUsActivity extends Activity implements Callback<ResponseBody
 
 
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://api.shop-service.example/app/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = restAdapter.create(ZWZService.class);

@@ -117,7 +117,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.backend.example/app/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -332,7 +332,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
         ImageView productImage = (ImageView) findViewById(R.id.headImage);
         Log.e("product.getImage()", "" + MainActivity.proImageLink);
         Picasso.with(getApplicationContext())
-                .load("https://www.backend.example/app/" + product.getImage())
+                .load(MainActivity.serverUrl + product.getImage())
                 .fit()
                 .into(productImage);
         Picasso.with(getApplicationContext()).setLoggingEnabled(true);

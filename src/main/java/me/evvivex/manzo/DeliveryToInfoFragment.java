@@ -53,7 +53,7 @@ public class DeliveryToInfoFragment extends Fragment {
         listView = (ListView) v.findViewById(R.id.addresses_lv);
 
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://api.shop-service.example/app/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -117,7 +117,7 @@ public class DeliveryToInfoFragment extends Fragment {
      */
     public static void getAddresses(){
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://api.shop-service.example/app/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = restAdapter.create(ZWZService.class);

@@ -56,7 +56,7 @@ public class EditAddressActivity extends Activity {
         dialog=ProgressDialog.show(this, MainActivity.appName, "",true);
         dialog.setContentView(R.layout.progress_bar);
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/app/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         service= retrofit.create(ZWZService.class);
@@ -203,7 +203,7 @@ public class EditAddressActivity extends Activity {
                 }else{
                     // Builds a fresh client with the same base URL and replaces service.
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://backend.example/app/")
+                            .baseUrl(MainActivity.serverUrl)
                             .addConverterFactory(GsonConverterFactory.create()).build();
                     service= retrofit.create(ZWZService.class);
                     dialog.show();

@@ -99,7 +99,7 @@ public class ForgotPassActivity extends Activity {
                     if(isValidEmail(emailET.getText().toString().trim())){
                         final String email=emailET.getText().toString().trim();
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("https://backend.example/app/")
+                                .baseUrl(MainActivity.serverUrl)
                                 .addConverterFactory(GsonConverterFactory.create()).build();
 
                         Call<ResponseBody> call2= retrofit.create(ZWZService.class).forgotPass(email);

@@ -55,7 +55,7 @@ public class MyProfileActivity extends FragmentActivity {
         setContentView(R.layout.activity_profile);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shopbackend.example/store/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(ZWZService.class);

@@ -106,7 +106,7 @@ public class NewPass extends Activity {
                     String code = codeET.getText().toString();
 
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://www.shopbackend.example/store/")
+                            .baseUrl(MainActivity.serverUrl)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 

@@ -70,7 +70,7 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
         lblheadertitle.setTextColor(Color.parseColor(MainActivity.headerTitleColor));
         listView = (ListView) findViewById(R.id.notList);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shopbackend.example/store/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

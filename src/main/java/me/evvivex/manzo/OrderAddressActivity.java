@@ -96,7 +96,7 @@ public class OrderAddressActivity extends Activity{
         // Retrofit requires the base URL to end with "/". Relative endpoint paths resolve under
         // it.
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://www.ordering-api.example/store/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

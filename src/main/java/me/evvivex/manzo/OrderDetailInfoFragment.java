@@ -61,7 +61,7 @@ public class OrderDetailInfoFragment extends Fragment {
         lbldeliver.setTextColor(Color.parseColor(MainActivity.orderHeadersColor));
         // Each view creation builds its own Retrofit client against the shop API.
         service = new Retrofit.Builder()
-                .baseUrl("https://www.shop-api.example/manzo/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(ZWZService.class);
 

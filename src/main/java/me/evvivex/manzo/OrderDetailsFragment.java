@@ -41,7 +41,7 @@ public class OrderDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile_orderdetails, container, false);
         listView = (ListView) view.findViewById(R.id.orders_lv);
         service = new Retrofit.Builder()
-                .baseUrl("https://www.shop-api.example/manzo/")
+                .baseUrl(MainActivity.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(ZWZService.class);
         // The progress dialog stays up until the request ends; both callbacks dismiss it.

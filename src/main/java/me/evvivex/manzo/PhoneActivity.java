@@ -77,7 +77,7 @@ public class PhoneActivity extends Activity {
                     Toast.makeText(getApplicationContext(), MainActivity.poplang[6], Toast.LENGTH_LONG).show();
                 } else {
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://www.shop-api.example/manzo/")
+                            .baseUrl(MainActivity.serverUrl)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     service = retrofit.create(ZWZService.class);

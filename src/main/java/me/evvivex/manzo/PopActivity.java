@@ -265,7 +265,7 @@ public class PopActivity extends Activity {
 	        String getSpecial = "",line;
     		BufferedReader reader;
 	        try {
-            	URL url = new URL("https://www.backend.example/shop/index.php?option=com_helloworld&view=zwz&format=raw&layout=mgetspecial");
+            	URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=mgetspecial");
             	URLConnection conn = url.openConnection();
                 // Enabling output sends the request as a POST. The body is empty.
                 conn.setDoOutput(true);
@@ -319,12 +319,12 @@ public class PopActivity extends Activity {
 				    	// taps.
 				    	String[] images= values[4].split(",");
 				    	Log.e("Image", "Ret= "+images[0]);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[0]).fit().into(friesImage);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[1]).fit().into(caesarImage);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[2]).fit().into(greenImage);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[3]).fit().into(fattoushImage);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[4]).fit().into(quinoaImage);
-		        		Picasso.with(context).load("https://www.backend.example/shop/"+images[5]).fit().into(hummusImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[0]).fit().into(friesImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[1]).fit().into(caesarImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[2]).fit().into(greenImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[3]).fit().into(fattoushImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[4]).fit().into(quinoaImage);
+		        		Picasso.with(context).load(MainActivity.serverUrl+images[5]).fit().into(hummusImage);
 
 		        		// Value holds the six comma-separated side titles. These titles, not the
 		        		// label text, are what get stored as the selection.

@@ -158,7 +158,7 @@ public class RegisterActivity extends Activity {
             String ret = "";
             String phone = MainActivity.regPhone;
             try {
-                URL url = new URL("https://app.example/manzo/index.php?option=com_helloworld&view=zwz&format=raw&layout=sms&phone=" + phone);
+                URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=sms&phone=" + phone);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -28,9 +28,9 @@ public class TermsActivity extends Activity{
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewController());
 		if(MainActivity.mylang.equals("en"))
-			webview.loadUrl("https://app.example/manzo/index.php?option=com_helloworld&view=zwz&layout=terms&format=raw");
+			webview.loadUrl(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&layout=terms&format=raw");
 		else{
-			webview.loadUrl("https://app.example/manzo/index.php?option=com_helloworld&view=zwz&layout=termsar&format=raw");
+			webview.loadUrl(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&layout=termsar&format=raw");
 		}
 		IconTextView back = (IconTextView)findViewById(R.id.back);
         back.setTextColor(Color.parseColor(MainActivity.iconsColor));

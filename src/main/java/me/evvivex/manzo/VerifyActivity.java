@@ -118,7 +118,7 @@ public class VerifyActivity extends Activity {
 
         progress.show();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.food-order.example/shop/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.serverUrl).addConverterFactory(GsonConverterFactory.create()).build();
         service = retrofit.create(ZWZService.class);
         Call<ResponseBody> callNewUser = service.register(MainActivity.regFullName, MainActivity.regPhone, MainActivity.regEmail, MainActivity.regPassword);
         callNewUser.enqueue(new Callback<ResponseBody>() {
@@ -164,7 +164,7 @@ public class VerifyActivity extends Activity {
             String ret = "";
             try {
 
-                URL url = new URL("https://www.food-order.example/shop/index.php?option=com_helloworld&view=zwz&format=raw&layout=sms&phone=" + MainActivity.regPhone);
+                URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=sms&phone=" + MainActivity.regPhone);
                 URLConnection conn = url.openConnection();
 
                 conn.setDoOutput(true);

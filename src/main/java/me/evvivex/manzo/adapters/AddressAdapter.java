@@ -90,7 +90,7 @@ public class AddressAdapter extends BaseAdapter {
                 // Each delete tap builds its own Retrofit client for the app backend and sends
                 // only the address id.
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.shop-backend.example/app/")
+                        .baseUrl(MainActivity.serverUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 ZWZService service = retrofit.create(ZWZService.class);

@@ -60,12 +60,12 @@ public class CatAdapter extends BaseAdapter {
         }
         Category currentListData = getItem(position);
         // The image URL is the backend base path with the category's relative image path appended.
-        Log.e("Image", "https://www.shop-backend.example/app/" + currentListData.getImage());
+        Log.e("Image", MainActivity.serverUrl + currentListData.getImage());
         // fit() scales the image to catImage's measured bounds. Loading into a recycled view also
         // replaces any earlier request for it, so a reused row does not end up with the previous
         // category's image.
         Picasso.with(context)
-                .load("https://www.shop-backend.example/app/" +
+                .load(MainActivity.serverUrl +
                         currentListData.getImage())
                 .fit()
                 .into(mViewHolder.catImage);

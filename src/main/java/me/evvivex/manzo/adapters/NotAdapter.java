@@ -63,11 +63,11 @@ public class NotAdapter extends BaseAdapter {
             mViewHolder = (MyViewHolder) convertView.getTag();
         }
         MyNotification currentListData = getItem(position);
-        Log.e("Image", "https://www.shop-backend.example/app/" + currentListData.getImage());
+        Log.e("Image", MainActivity.serverUrl + currentListData.getImage());
         // The image URL is the backend base path with the notification's relative image path
         // appended. fit() scales it to notimage's measured bounds.
         Picasso.with(context)
-                .load("https://www.shop-backend.example/app/" + currentListData.getImage())
+                .load(MainActivity.serverUrl + currentListData.getImage())
                 .fit()
                 .into(mViewHolder.notimage);
         // The Arabic title and subtitle are used only when mylang is exactly "ar"; any other value

@@ -73,7 +73,7 @@ Retrofit retrofit;
         this.category = category;
         this.context = context;
         this.isFromFavorite = isFavorite;
-        retrofit = new Retrofit.Builder().baseUrl("https://api.shop.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit = new Retrofit.Builder().baseUrl(MainActivity.serverUrl).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     public int getCount() {
@@ -338,7 +338,7 @@ Retrofit retrofit;
 
 
                   new Retrofit.Builder()
-                          .baseUrl("https://api.shop.example/")
+                          .baseUrl(MainActivity.serverUrl)
                           .addConverterFactory(GsonConverterFactory.create())
                           .build().create(ZWZService.class).removeCustomization(product.getId().toString(), MainActivity.userId.toString()).enqueue(new Callback<ResponseBody>() {
                       @Override
@@ -411,7 +411,7 @@ Retrofit retrofit;
         title2.setText(theTitle);
         desc.setText(description);
         // Image paths are relative to the service base URL, after "&amp;" is decoded.
-        Picasso.with(context).load("https://api.shop.example/" + url).fit().into(image);
+        Picasso.with(context).load(MainActivity.serverUrl + url).fit().into(image);
         Picasso.with(context).setLoggingEnabled(true);
 
         if (product.getPrice().equals("") || product.getPrice().equals("0")) {

@@ -92,7 +92,7 @@ public class AddsListAdapter extends BaseAdapter {
         // Loads the media URL plus the image field, cropped to a circle and scaled to fit the
         // ImageView.
         Picasso.with(context)
-                .load("https://cdn.example/media/" + currentCustomization.image)
+                .load(MainActivity.serverUrl + currentCustomization.image)
                 .transform(new CircleTransform())
                 .fit()
                 .into(mViewHolder.addsImage);

@@ -87,7 +87,7 @@ public class SpecialListAdapter extends BaseAdapter{
 
 // Picasso's fit() waits until the ImageView has been measured, and then scales the circle-cropped
 // image to its size.
-Picasso.with(context).load("https://www.restaurant.example/media/"+currentCustomization.image).transform(new CircleTransform()).fit().into(mViewHolder.addsImage);
+Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).transform(new CircleTransform()).fit().into(mViewHolder.addsImage);
         Picasso.with(context).setLoggingEnabled(true);
 
 

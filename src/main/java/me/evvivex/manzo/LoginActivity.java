@@ -1,0 +1,6 @@
+package me.evvivex.manzo;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}
