@@ -104,6 +104,7 @@ public class BackendServer {
     private final Map<String, Order> temps = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Integer> resetCodes = new HashMap<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final List<Map<String, String>> comments = new ArrayList<>();
     private int nextUserId = 1, nextAddressId = 1, nextOrderId = 1, nextTempId = 1, nextLineId = 1, nextOptionId = 1;
@@ -169,6 +170,11 @@ public class BackendServer {
         return null;
     }
 
+    /** The parameters of the last request with that layout (what the app sent, for a test to read), or null. */
+    public synchronized Map<String, String> lastRequest(String layout) {
+        return lastRequests.get(layout);
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(b.baseUrl());
@@ -191,6 +197,7 @@ public class BackendServer {
             if (path.endsWith("index.php")) {
                 Reply r;
                 synchronized (this) {
+                    lastRequests.put(p.get("layout"), p);
                     r = route(p.containsKey("layout") ? p.get("layout") : "", p);
                 }
                 send(ex, r.status, r.type, r.body.getBytes(StandardCharsets.UTF_8));
