@@ -214,7 +214,7 @@ public class OrderAddressActivity extends Activity{
 
                     // A label that still shows its placeholder text means no time was picked for a
                     // scheduled order.
-                    if (scheduled == 1 && (timeDateIV.getText().toString().equals("Time & Date") || timeDateIV.getText().toString().equals("الوقت والتاريخ"))) {
+                    if (scheduled == 1 && (timeDateIV.getText().toString().equals("TIME & DATE") || timeDateIV.getText().toString().equals("الوقت والتاريخ"))) {
                         Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[16], Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(OrderAddressActivity.this, DeliverToGPSActivity.class);
@@ -384,7 +384,7 @@ public class OrderAddressActivity extends Activity{
                                                
                                                        timeDateIV.setText(timeDate);
                                                    } else {
-                                                       timeDateIV.setText("");
+                                                       timeDateIV.setText(R.string.order_details_time_date);
                                                        Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[16], Toast.LENGTH_SHORT).show();
                                                    }
                                                 } else {
