@@ -113,6 +113,8 @@ public class ChangeActivity extends Activity {
         
         // global discount parameter for the whole bill
         MainActivity.couponVal = 0;
+        // the payment choices start from the buttons' first state: cash
+        thecash = 1; thecredit = 0; card = 0; thebell = 0; thechange = 0;
         discountVal = 0;
         discount.setText("00 AED");
         // update the total in the view for 00 AED

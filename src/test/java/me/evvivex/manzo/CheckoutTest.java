@@ -116,6 +116,23 @@ public class CheckoutTest extends CheckoutTestBase {
     }
 
     @Test
+    public void aSecondVisitToThePaymentStartsFromCash() {
+        OrderAddressActivity details = checkout(twoLines());
+        ChangeActivity first = deliverHome(details);
+        first.findViewById(R.id.creditc_btn).performClick();
+        first.findViewById(R.id.bell_btn).performClick();
+        first.finish();
+        details.findViewById(R.id.confirm_order).performClick();
+        ChangeActivity second = next(details, ChangeActivity.class);
+        second.findViewById(R.id.next_btn).performClick();
+        place(next(second, OrderActivity.class));
+        Map<String, String> sent = server.lastRequest("maddorder");
+        assertEquals("1", sent.get("thecash"));
+        assertEquals("0", sent.get("thecredit"));
+        assertEquals("0", sent.get("thebell"));
+    }
+
+    @Test
     public void anOnlineCardOrderIsKeptUntilPaid() {
         ChangeActivity change = deliverHome(checkout(twoLines()));
         change.findViewById(R.id.credit_btn).performClick();

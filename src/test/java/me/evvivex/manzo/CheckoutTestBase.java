@@ -29,8 +29,6 @@ public abstract class CheckoutTestBase extends AppTestBase {
         OrderAddressActivity.scheduled = 0;
         OrderAddressActivity.method = OrderAddressActivity.date = OrderAddressActivity.time = "";
         OrderAddressActivity.timeDate = OrderAddressActivity.addressName = OrderAddressActivity.branchName = "";
-        ChangeActivity.thecash = 1;
-        ChangeActivity.card = ChangeActivity.thecredit = ChangeActivity.thechange = ChangeActivity.thebell = 0;
         OrderActivity.changeval = OrderActivity.addressId = 0;
         OrderActivity.method = "";
         OrderActivity.addressArrayList = new ArrayList<>();
