@@ -142,7 +142,7 @@ public class CommentCardActivity extends Activity {
                         service = retrofit.create(ZWZService.class);
                         // Arguments are positional, so their order must match the parameter order
                         // of sendComment.
-                        service.sendComment(MainActivity.userId.toString(),
+                        service.sendComment(String.valueOf(MainActivity.userId),
                                 orderNumber,
                                 date,
                                 time,
