@@ -132,7 +132,7 @@ public class MyProfileActivity extends FragmentActivity {
                     transaction.commit();
                 }
 
-                // toOrders 1 selects tab 3 and adds the order list fragment to the container.
+                // toOrders 1 selects tab 3 and puts the order list fragment in place of the account one.
                 Integer toorders =  intent.getIntExtra("toOrders", 0);
 
                 if(toorders == 1) {
@@ -140,7 +140,7 @@ public class MyProfileActivity extends FragmentActivity {
 
                     FragmentTransaction transaction = getFragmentManager()
                             .beginTransaction();
-                    transaction.add(R.id.fragment_container, orderDetailsFragment);
+                    transaction.replace(R.id.fragment_container, orderDetailsFragment);
                     transaction.commit();
                 }
 

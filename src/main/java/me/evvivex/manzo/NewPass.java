@@ -153,8 +153,9 @@ public class NewPass extends Activity {
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                        // A request failure shows the same message as having no
-                                        // network.
+                                        // A request failure closes the dialog and shows the same
+                                        // message as having no network.
+                                        dialog.dismiss();
                                         String test1 = MainActivity.poplang[26];
                                         Toast.makeText(getApplicationContext(), test1, Toast.LENGTH_LONG).show();
                                     }

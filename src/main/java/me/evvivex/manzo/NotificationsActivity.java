@@ -47,7 +47,7 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
         context = this.getApplicationContext();
 
         new ProgressDialog(context);
-        // The progress dialog stays up until a response arrives. Only onResponse dismisses it.
+        // The progress dialog stays up until the request ends; both callbacks dismiss it.
         progress = ProgressDialog.show(NotificationsActivity.this, MainActivity.appName, "", true);
         progress.setContentView(R.layout.progress_bar);
 
@@ -95,11 +95,11 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
     }
 
     /**
-     * A failure is ignored, so nothing is logged or shown.
+     * A failure only closes the progress dialog; nothing is logged or shown.
      */
     @Override
     public void onFailure(Call<Notifications> call, Throwable t) {
-
+        progress.dismiss();
     }
 
 }

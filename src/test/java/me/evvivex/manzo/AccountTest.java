@@ -148,4 +148,83 @@ public class AccountTest extends AppTestBase {
         logIn(main, "sara@example.com", "newsecret");
         assertEquals(Integer.valueOf(7), MainActivity.userId);
     }
+
+    @Test
+    public void signInRefusesAnEmptyFieldAWrongPasswordAndAnEmptyPhone() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        type(login, R.id.email_edit_text, "sara@example.com");
+        click(login, R.id.login);
+        assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        type(login, R.id.password_edit_text, "wrong");
+        click(login, R.id.login);
+        waitFor("the refusal", () -> MainActivity.poplang[3].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(MainActivity.userId);
+
+        facebook(login, "Omar Khalil", "omar@example.com");
+        waitFor("the phone screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneActivity phone = next(login, PhoneActivity.class);
+        click(phone, R.id.submit_phone);
+        assertEquals(MainActivity.poplang[6], ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.isFinishing());
+    }
+
+    @Test
+    public void registerRefusesBadInputAndAnEmailAlreadyTaken() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        click(login, R.id.create_account);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.full_name_edit_text, "Sara");
+        type(register, R.id.last_nae_text, "Haddad");
+        type(register, R.id.mobile_edit_text, "5011");
+        type(register, R.id.email_edit_text, "sara@example");
+        type(register, R.id.password_edit_text, "pass99");
+        type(register, R.id.confirm_edit_text, "pass98");
+        String[] expected = {MainActivity.poplang[20], MainActivity.poplang[0], MainActivity.poplang[12]};
+        int[] fix = {R.id.mobile_edit_text, R.id.email_edit_text, R.id.confirm_edit_text};
+        String[] fixed = {"501234567", "sara@example.com", "pass99"};
+        for (int i = 0; i < 3; i++) {
+            click(register, R.id.submit);
+            assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
+            type(register, fix[i], fixed[i]);
+        }
+        click(register, R.id.submit);
+        waitFor("the code", () -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyActivity verify = next(register, VerifyActivity.class);
+        type(verify, R.id.txtVerify, MainActivity.regCode);
+        click(verify, R.id.btnSubmitVerify);
+        waitFor("the refusal", () -> MainActivity.poplang[1].equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(MainActivity.userId);
+    }
+
+    @Test
+    public void resetRefusesAnUnknownEmailAWrongCodeAndLeavesNoDialogWhenTheServerIsDown() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        click(login, R.id.forgot_password);
+        ForgotPassActivity forgot = next(login, ForgotPassActivity.class);
+        type(forgot, R.id.email_edit_text, "nobody@example.com");
+        click(forgot, R.id.reset);
+        waitFor("the refusal", () -> MainActivity.poplang[0].equals(ShadowToast.getTextOfLatestToast()));
+        type(forgot, R.id.email_edit_text, "sara@example.com");
+        click(forgot, R.id.reset);
+        waitFor("the reset code", () -> shadowOf(forgot).peekNextStartedActivity() != null);
+        NewPass newPass = next(forgot, NewPass.class);
+        type(newPass, R.id.code_edit_text, "x" + server.resetCode("sara@example.com"));
+        type(newPass, R.id.password_edit_text, "newsecret");
+        type(newPass, R.id.confirm_edit_text, "newsecre");
+        click(newPass, R.id.submit);
+        assertEquals(MainActivity.poplang[7], ShadowToast.getTextOfLatestToast());
+        type(newPass, R.id.confirm_edit_text, "newsecret");
+        click(newPass, R.id.submit);
+        waitFor("the refusal", () -> MainActivity.poplang[11].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(newPass.isFinishing());
+
+        server.stop();
+        click(newPass, R.id.submit);
+        waitFor("the failure", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(NewPass.dialog.isShowing());
+    }
 }

@@ -3,15 +3,20 @@ package me.evvivex.manzo;
 import static me.evvivex.manzo.AccountTest.click;
 import static me.evvivex.manzo.AccountTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -21,11 +26,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 
-    /** An order placed with the call OrderActivity makes: 2 x Classic Burger delivered to Home (address 3). */
+    /** An order for user 7 placed with the call OrderActivity makes: 2 large Classic Burgers, ASAP, cash. */
     void placeOrder(String method, int address, int branch) throws Exception {
         new Retrofit.Builder().baseUrl(MainActivity.serverUrl).addConverterFactory(GsonConverterFactory.create())
                 .build().create(ZWZService.class)
-                .addOrder(MainActivity.myToken, 7, "11,2,1700000000,25|", "", method, 1, 0, "", "", address, branch, 60.0,
+                .addOrder(MainActivity.myToken, 7, "11,2,1700000000,25|", "121,11,Size,4,1700000000,Large|", method, 1, 0, "", "", address, branch, 60.0,
                         "71700000000", "android", 0, 1, 0, 0, 0, "", "", "", "", "", "en", 0, 0.0, "1", 0, 0, "", "")
                 .execute();
     }
@@ -68,7 +73,7 @@ public class ProfileTest extends AppTestBase {
 
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.view_order).performClick();
         ListView lines = waitForList(profile, R.id.cartListView);
-        assertTrue(MainActivityTest.row(lines, 0).contains("Classic Burger"));
+        assertTrue(MainActivityTest.row(lines, 0).contains("Classic Burger\nSize Large"));
         MyProfileActivity shown = profile;
         waitFor("the address", () -> text(shown, R.id.branch_edit_text).equals("Home"));
         assertEquals("Sara Nasser", text(profile, R.id.full_name_edit_text));
@@ -80,5 +85,45 @@ public class ProfileTest extends AppTestBase {
         waitFor("the list", () -> profile.findViewById(id) != null
                 && ((ListView) profile.findViewById(id)).getAdapter() != null);
         return (ListView) profile.findViewById(id);
+    }
+
+    @Test
+    public void afterAnOrderTheProfileShowsTheOrdersAloneAndATakeawayDetailShowsItsBranchInArabic() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("language", "ar").commit();
+        MainActivity main = startApp();
+        logIn(main, "sara@example.com", "secret1");
+        placeOrder("takeaway", 0, 2);
+        Intent intent = new Intent(main, MyProfileActivity.class); // as OrderActivity opens it once the order is placed
+        intent.putExtra("userId", MainActivity.userId);
+        intent.putExtra("toOrders", 1);
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        ListView orders = waitForList(profile, R.id.orders_lv);
+        assertNull(profile.findViewById(R.id.full_name_edit_text));
+
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.view_order).performClick();
+        ListView lines = waitForList(profile, R.id.cartListView);
+        assertTrue(MainActivityTest.row(lines, 0).contains("برغر كلاسيك\n الحجم كبير (+4 AED)"));
+        waitFor("the branch", () -> text(profile, R.id.branch_edit_text).equals("المجاز"));
+        assertEquals("طلب خروج", text(profile, R.id.deliverymode_edit_text));
+        assertEquals("0 AED", text(profile, R.id.delivery_fees_tv));
+    }
+
+    @Test
+    public void theAccountTabRefusesAShortMobileAndANewPasswordLogsIn() {
+        MainActivity main = startApp();
+        logIn(main, "sara@example.com", "secret1");
+        MyProfileActivity profile = openProfile(main);
+        ((EditText) profile.findViewById(R.id.mobile_edit_text)).setText("050123");
+        click(profile, R.id.submit);
+        assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        ((EditText) profile.findViewById(R.id.mobile_edit_text)).setText("0501234567");
+        ((EditText) profile.findViewById(R.id.new_password_edit_text)).setText("changed1");
+        click(profile, R.id.submit);
+        waitFor("the update", () -> MainActivity.poplang[34].equals(ShadowToast.getTextOfLatestToast()));
+
+        main.loginBtn.performClick(); // log out
+        logIn(main, "sara@example.com", "changed1");
+        assertEquals(Integer.valueOf(7), MainActivity.userId);
     }
 }

@@ -4,6 +4,7 @@ import static me.evvivex.manzo.AccountTest.click;
 import static me.evvivex.manzo.AccountTest.logIn;
 import static me.evvivex.manzo.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(7, profile.getIntExtra("userId", 0));
         click(settings, R.id.manage_address);
-        assertEquals(1, shadowOf(settings).getNextStartedActivity().getIntExtra("toAddress", 0));
+        MyProfileActivity addresses = next(settings, MyProfileActivity.class);
+        assertTrue(MainActivityTest.row(ProfileTest.waitForList(addresses, R.id.addresses_lv), 0).contains("Home"));
+        assertEquals(null, addresses.findViewById(R.id.full_name_edit_text));
         click(settings, R.id.change_password);
         assertEquals(7, shadowOf(settings).getNextStartedActivity().getIntExtra("userId", 0));
 
@@ -131,5 +134,47 @@ public class SettingsTest extends AppTestBase {
         click(card, R.id.submit_comment);
         waitFor("the reply", card::isFinishing);
         assertEquals(MainActivity.poplang[29], ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactAndCommentFormsRefuseMissingFieldsAndABadEmail() {
+        MainActivity main = startApp();
+        main.openMenuEntry(6);
+        ContactUsActivity contact = next(main, ContactUsActivity.class);
+        type(contact, R.id.name, "Sara");
+        type(contact, R.id.phone, "0501234567");
+        type(contact, R.id.email, "sara@example");
+        type(contact, R.id.message, "Hello");
+        click(contact, R.id.send); // no subject chosen
+        assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        ((Spinner) contact.findViewById(R.id.city)).setSelection(1);
+        click(contact, R.id.send);
+        assertEquals(MainActivity.poplang[0], ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.email, "sara@example.com");
+        type(contact, R.id.phone, "05012");
+        click(contact, R.id.send);
+        assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        assertFalse(contact.isFinishing());
+
+        main.openMenuEntry(7);
+        CommentCardActivity card = next(main, CommentCardActivity.class);
+        type(card, R.id.full_name, "Sara");
+        type(card, R.id.comment_email, "sara@example.com");
+        click(card, R.id.submit_comment);
+        assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        type(card, R.id.mobile, "0501234567");
+        type(card, R.id.comment_email, "sara.example.com");
+        click(card, R.id.submit_comment);
+        assertEquals(MainActivity.poplang[0], ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+    }
+
+    @Test
+    public void notificationsLeaveNoDialogWhenTheServerIsDown() {
+        MainActivity main = startApp();
+        server.stop();
+        main.openMenuEntry(4);
+        next(main, NotificationsActivity.class);
+        waitFor("the failure", () -> !NotificationsActivity.progress.isShowing());
     }
 }
