@@ -101,11 +101,12 @@ Retrofit retrofit;
 
     /**
      * Must agree with getItemViewType: one type per row, so types run from 0 to getCount() - 1.
+     * ListView needs at least one type, so an empty list still reports 1.
      */
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
     Integer isFromFavorite = 0;
 
