@@ -285,6 +285,8 @@ Retrofit retrofit;
                    MainActivity.addedPro = product;
                    updateCart();
                    MainActivity.logger.logEvent("AddToCart");
+                   // A customisation left with back keeps toCust at 1; a quick add is not one.
+                   MainActivity.toCust = 0;
                    MainActivity.getFrosting(MainActivity.addedPro);
 
 
