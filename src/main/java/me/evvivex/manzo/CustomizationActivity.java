@@ -703,8 +703,9 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         setEditedArrayList(updatedList);
                     }
                 } else if (type.equals("check")) {
-                    // Only items whose "selected" is exactly "1" start out selected.
-                    if (updatedCustomization.selected.equals("1")) {
+                    // selected is a count here (a favourite saved with 2 units comes back as "2"),
+                    // so any item with a count above 0 starts out selected.
+                    if (Integer.parseInt(updatedCustomization.selected) > 0) {
                         ArrayList<Customization> updatedList = getEditedArrayList();
                         int index = updatedList.indexOf(updatedCustomization);
                         if (index != -1) {
@@ -715,7 +716,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     }
                     allItemsArrayList.add(updatedCustomization);
                 } else if (type.equals("special")) {
-                    if (updatedCustomization.selected.equals("1")) {
+                    if (Integer.parseInt(updatedCustomization.selected) > 0) {
                         ArrayList<Customization> updatedList = getEditedArrayList();
                         int index = updatedList.indexOf(updatedCustomization);
                         if (index != -1) {
