@@ -647,7 +647,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         String[] prices = updatedCustomization.price.split(",");
                         updatedCustomization.value = customValues[Integer.parseInt(updatedCustomization.selected)];
                         updatedCustomization.price = prices[Integer.parseInt(updatedCustomization.selected)];
-                        updatedCustomization.setValueOr(updatedCustomization.getValue());
+                        // valueOr keeps the full list set above: the Arabic cart looks the chosen
+                        // value up in it to show the Arabic option at the same index.
                         updatedCustomization.setValueAr(updatedCustomization.getValueAr());
 
                         // An option whose value is "regular", ignoring case and surrounding
