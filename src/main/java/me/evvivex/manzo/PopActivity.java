@@ -211,9 +211,12 @@ public class PopActivity extends Activity {
 		    		if(quick.equals("1")){
 		    			ArrayList<Customization> mycust = new ArrayList<Customization>();
 		    			// The two titles are joined with a comma in tap order, e.g. "A,B". This
-		    			// record is the only customization on a product added this way.
+		    			// record is the only customization on a product added this way. It is then
+		    			// cleared, as CustomizationActivity does, so the next product customised does
+		    			// not take these sides too.
 		    			specialCust.selected=selectedSpecial.get(0)+","+selectedSpecial.get(1);
 		    			mycust.add(specialCust);
+		    			specialCust = null;
         				product.setCustomizationArrayList(mycust);
         				ArrayList<Product> cartItems = MainActivity.cart.getCart();
 			        	cartItems.add(product);
@@ -309,6 +312,8 @@ public class PopActivity extends Activity {
 		        		specialCust.setId(Integer.parseInt(values[0]));
 		        		specialCust.setModCategoryId(10);
 				    	specialCust.setName(values[1]);
+				    	// The record carries no Arabic name, and the Arabic cart shows nameAr.
+				    	specialCust.setNameAr("الأطباق الجانبية");
 		        		specialCust.setPrice(values[2]);
 				    	specialCust.setValue(values[3]);
 				    	specialCust.setImage(values[4]);
