@@ -280,6 +280,8 @@ public class CartAdapter extends BaseAdapter {
                 productArrayList.set(position, mProduct);
                 MainActivity.cart.setCart(productArrayList);
                 quantityTextView.setText(Integer.toString(mProduct.getQuantity()) + "");
+                // Rebinds the rows, so a line priced by its options shows the new quantity's price.
+                notifyDataSetChanged();
 
                 if (fromOrder == 1) {
                     handleQuantity(1, mProduct);
@@ -335,6 +337,7 @@ public class CartAdapter extends BaseAdapter {
                     productArrayList.set(position, mProduct);
                     MainActivity.cart.setCart(productArrayList);
                     quantityTextView.setText(Integer.toString(mProduct.getQuantity()) + "");
+                    notifyDataSetChanged();
                     if (fromOrder == 1) {
                         handleQuantity(0, mProduct);
                     }
