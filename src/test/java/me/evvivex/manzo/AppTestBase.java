@@ -42,6 +42,7 @@ public abstract class AppTestBase {
         MainActivity.toCust = 0;
         MainActivity.fromFravorite = 0;
         MainActivity.fromOrder = 0;
+        PopActivity.specialCust = null;
     }
 
     @After
