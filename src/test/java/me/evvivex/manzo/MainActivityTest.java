@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +48,15 @@ public class MainActivityTest extends AppTestBase {
         waitFor("the version check", main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AccessActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheAppShowsConnectionActivity() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Myservice.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
