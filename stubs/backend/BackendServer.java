@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -497,7 +498,7 @@ public class BackendServer {
     }
 
     private String code4() {
-        return String.format("%04d", random.nextInt(10000));
+        return String.format(Locale.ROOT, "%04d", random.nextInt(10000));
     }
 
     /** A fresh session token for the user: the reply "uid,token". */
@@ -855,7 +856,7 @@ public class BackendServer {
         o.o.put("o_changeval", orDefault(str(p, "changeval"), "0"));
         o.o.put("o_cash", orDefault(str(p, "thecash"), "0"));
         o.o.put("o_credit", orDefault(str(p, "thecredit"), "0"));
-        o.o.put("o_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        o.o.put("o_date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         o.o.put("o_status", "2");
         o.o.put("o_mail", u.email);
         o.o.put("o_lang", str(p, "lang"));

@@ -440,6 +440,15 @@ public class CustomizationActivity extends Activity implements Callback<Response
     }
 
     /**
+     * Leaving without Add drops the sides chosen for this product in PopActivity.
+     */
+    @Override
+    public void onBackPressed() {
+        PopActivity.specialCust = null;
+        super.onBackPressed();
+    }
+
+    /**
      * Requests the modifier items, with the saved selections when opened from favorites. The
      * response is handled by this activity's onResponse and onFailure.
      */

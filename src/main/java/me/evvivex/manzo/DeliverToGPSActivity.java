@@ -118,10 +118,6 @@ public class DeliverToGPSActivity extends FragmentActivity implements GoogleApiC
             @Override
             public void onClick(View v) {
 
-                // This is set before validation, so it stays "gps" even when a check below returns
-                // early.
-                OrderAddressActivity.method = "gps";
-
                 bldg=building.getText().toString().trim();
                 flr=floor.getText().toString().trim();
                 apart=apt.getText().toString().trim();
@@ -136,6 +132,7 @@ public class DeliverToGPSActivity extends FragmentActivity implements GoogleApiC
                     Toast.makeText(DeliverToGPSActivity.this, "Please wait for location", Toast.LENGTH_LONG).show();
                     return;
                 }
+                OrderAddressActivity.method = "gps";
                 OrderActivity.method = "gps";
                 // updateAddress is called after the static fields above are assigned, and this
                 // screen closes only once both checks pass.

@@ -194,10 +194,6 @@ public class MainActivity extends Activity {
 
         updateLoginButton();
         updateCart();
-        getAppVersion();
-        getDefaultDiscount();
-        getModCats();
-        getCategories();
     }
 
     @Override
@@ -211,6 +207,13 @@ public class MainActivity extends Activity {
         mainActivity = this;
         updateCart();
         updateLoginButton();
+        // Started offline, the first loads fail; back from ConnectionActivity they run again.
+        if (categoriesList.getAdapter() == null) {
+            getAppVersion();
+            getDefaultDiscount();
+            getModCats();
+            getCategories();
+        }
     }
 
     @Override

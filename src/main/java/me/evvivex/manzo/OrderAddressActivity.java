@@ -256,6 +256,9 @@ public class OrderAddressActivity extends Activity{
 
                             startActivity(intent);
                         }
+                    } else if (method.equals("gps")) {
+                        // DeliverToGPSActivity has taken the position and the building details.
+                        startActivity(new Intent(OrderAddressActivity.this, ChangeActivity.class));
                     } else {
                         // The label is lowercased and trimmed before comparing, so the "SAVED
                         // ADDRESSES" placeholder matches "saved addresses".

@@ -209,9 +209,9 @@ public class PopActivity extends Activity {
 		    	// for two and nothing else changes.
 		    	if(maxSel==2){
 		    		if(quick.equals("1")){
-		    			ArrayList<Customization> mycust = new ArrayList<Customization>();
-		    			// The two titles are joined with a comma in tap order, e.g. "A,B". This
-		    			// record is the only customization on a product added this way. It is then
+		    			// A favourite arrives with its saved options; the sides are added to them.
+		    			ArrayList<Customization> mycust = product.getCustomizationArrayList() == null ? new ArrayList<Customization>() : product.getCustomizationArrayList();
+		    			// The two titles are joined with a comma in tap order, e.g. "A,B". It is then
 		    			// cleared, as CustomizationActivity does, so the next product customised does
 		    			// not take these sides too.
 		    			specialCust.selected=selectedSpecial.get(0)+","+selectedSpecial.get(1);

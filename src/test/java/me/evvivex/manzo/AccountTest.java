@@ -126,6 +126,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void resetsTheForgottenPasswordAndTheNewOneLogsIn() {
+        ProductToCartTest.arabic();
         MainActivity main = startApp();
         LoginActivity login = openLogin(main);
         click(login, R.id.forgot_password);
@@ -136,6 +137,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.poplang[35], ShadowToast.getTextOfLatestToast());
         Intent toNewPass = shadowOf(forgot).peekNextStartedActivityForResult().intent;
         NewPass newPass = next(forgot, NewPass.class);
+        assertTrue(server.resetCode("sara@example.com").matches("[0-9]{4}"));
         type(newPass, R.id.code_edit_text, server.resetCode("sara@example.com"));
         type(newPass, R.id.password_edit_text, "newsecret");
         type(newPass, R.id.confirm_edit_text, "newsecret");

@@ -133,8 +133,6 @@ public class AddressesTest extends CheckoutTestBase {
     public void anOrderGoesToTheGpsPosition() {
         OrderAddressActivity details = checkout(twoLines());
         details.findViewById(R.id.delivery).performClick();
-        spinner(details, R.id.branches_locations).setSelection(1);
-        idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
@@ -152,6 +150,7 @@ public class AddressesTest extends CheckoutTestBase {
         ((EditText) gps.findViewById(R.id.floor_edit_text)).setText("2");
         gps.findViewById(R.id.header_tick).performClick();
         assertEquals(MainActivity.poplang[20], ShadowToast.getTextOfLatestToast());
+        assertEquals("delivery", OrderAddressActivity.method);
         ((EditText) gps.findViewById(R.id.apt_edit_text)).setText("4");
         gps.findViewById(R.id.header_tick).performClick();
         assertTrue(gps.isFinishing());

@@ -3,6 +3,7 @@ package me.evvivex.manzo;
 import static me.evvivex.manzo.ProductToCartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.view.View;
@@ -74,6 +75,9 @@ public class FavouritesTest extends AppTestBase {
         saved.findViewById(R.id.btnNewAdd).performClick();
         assertEquals("Classic Burger x1: Size=Extra Large 7; Extra Cheese=Extra Cheese 3; Extra Cheese=Extra Cheese 3;"
                 + " Garlic Sauce=Garlic Sauce 0; Garlic Sauce=Garlic Sauce 0; Onions=Remove 0; null=بدون ملح null;", line(1));
+        tap(main, 0, R.id.plus, R.id.plus, R.id.quickAdd); // the same favourite again, at 3
+        waitFor("the second quick add", () -> MainActivity.cart.getCart().size() == 3 && line(2).endsWith("ملح null;"));
+        assertTrue(line(0).startsWith("Classic Burger x1:") && line(2).startsWith("Classic Burger x3:"));
         main.findViewById(R.id.cart_btn).performClick();
         ListView lines = (ListView) next(main, CartActivity.class).findViewById(R.id.cartListView);
         assertTrue(texts(row(lines, 1)).contains(" بصل - بدون\n"));
@@ -84,5 +88,38 @@ public class FavouritesTest extends AppTestBase {
         waitFor("no favourite", () -> main.productsList.getAdapter().getCount() == 0);
         favourites(main, 0);
         assertEquals(View.VISIBLE, main.productsList.getVisibility());
+    }
+
+    @Test
+    public void aFavouriteThatTakesSidesKeepsItsOptionsOnQuickAdd() {
+        arabic();
+        MainActivity main = openCategory(0);
+        tap(main, 1, R.id.customize);
+        PopActivity pop = next(main, PopActivity.class);
+        waitFor("the sides", () -> PopActivity.specialCust != null);
+        pop.findViewById(R.id.btnFries).performClick();
+        pop.findViewById(R.id.btnHummus).performClick();
+        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        CustomizationActivity chicken = sections(next(pop, CustomizationActivity.class));
+        option(chicken, 0, 2).findViewById(R.id.remove_radio).performClick();
+        choose(chicken, 1, 1);
+        pick(chicken, 3, 1);
+        note(chicken, "well done");
+        chicken.findViewById(R.id.save_favorites).performClick();
+        logIn(next(chicken, LoginActivity.class));
+        save(chicken);
+        chicken.findViewById(R.id.back).performClick();
+
+        favourites(main, 1);
+        tap(main, 0, R.id.quickAdd);
+        waitFor("the sides screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        pop = next(main, PopActivity.class);
+        PopActivity sides = pop; // the note's reply is in before the sides are chosen
+        waitFor("the sides and the note", () -> PopActivity.specialCust != null && sides.product.getCustomizationArrayList().size() == 4);
+        pop.findViewById(R.id.btnCaesar).performClick();
+        pop.findViewById(R.id.btnQuinoa).performClick();
+        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        assertEquals("Chicken Burger x1: Pickles=Remove 0; Size=Large 4; BBQ Sauce=BBQ Sauce 0; null=well done null;"
+                + " Sides=Small Caesar Salad,Small Quinoa Tabbouleh 0;", line(0));
     }
 }

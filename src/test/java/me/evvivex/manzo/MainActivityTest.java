@@ -1,12 +1,14 @@
 package me.evvivex.manzo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
@@ -51,12 +56,25 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void offlineTheAppShowsConnectionActivity() {
+    public void offlineTheAppShowsConnectionActivityAndLoadsOnceBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int port = server.port();
+        server.stop();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         assertEquals(ConnectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Myservice.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.categoriesList.getAdapter());
+
+        server = BackendServer.start(port); // the network is back and ConnectionActivity closes
+        server.setAppVersion("2");
+        app.pause().resume();
+        waitFor("the categories", () -> main.categoriesList.getAdapter() != null
+                && !MainActivity.modCatsList.isEmpty() && main.isFinishing());
+        assertEquals(AccessActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -135,6 +135,15 @@ public class ProductToCartTest extends AppTestBase {
         assertEquals(2, MainActivity.cart.getCart().size());
         assertEquals("Chicken Burger x1: Sides=Small Fries,Small Hummus & Crackers 0;", line(1));
 
+        // Sides chosen for a customisation left with back are dropped too.
+        tap(main, 1, R.id.customize);
+        pop = next(main, PopActivity.class);
+        waitFor("the sides", () -> PopActivity.specialCust != null);
+        pop.findViewById(R.id.btnFries).performClick();
+        pop.findViewById(R.id.btnHummus).performClick();
+        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        sections(next(pop, CustomizationActivity.class)).findViewById(R.id.back).performClick();
+
         // The next product customised does not take these sides.
         CustomizationActivity veggie = customise(main, 2);
         pick(veggie, 3, 0);

@@ -99,6 +99,7 @@ public class ProfileTest extends AppTestBase {
         intent.putExtra("toOrders", 1);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
         ListView orders = waitForList(profile, R.id.orders_lv);
+        assertTrue(MainActivityTest.row(orders, 0).matches("(?s).*[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}.*"));
         assertNull(profile.findViewById(R.id.full_name_edit_text));
 
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.view_order).performClick();

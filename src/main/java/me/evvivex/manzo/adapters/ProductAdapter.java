@@ -240,9 +240,16 @@ Retrofit retrofit;
                    progress = new ProgressDialog(context).show(context, "Fetching", "Adding to cart ", true);
                    progress.setContentView(R.layout.progress_bar);
 
-            // This is the list item itself, not a copy, so the quantity and time set in onResponse
-            // also change the listed product.
-            theProduct = product;
+            // A copy, so the quantity and time set in onResponse leave the listed product and
+            // earlier cart lines as they are.
+            theProduct = new Product();
+            theProduct.setName(product.getName());
+            theProduct.setNameAr(product.getNameAr());
+            theProduct.setDesc(product.getDesc());
+            theProduct.setPrice(product.getPrice());
+            theProduct.setId(product.getId());
+            theProduct.setCid(product.getCid());
+            theProduct.setImage(product.getImage());
             theProduct.setPop_en(getItem(position).getPop_en());
 
             theProduct.setPop_ar(getItem(position).getPop_ar());
