@@ -95,11 +95,7 @@ public class FavouritesTest extends AppTestBase {
         arabic();
         MainActivity main = openCategory(0);
         tap(main, 1, R.id.customize);
-        PopActivity pop = next(main, PopActivity.class);
-        waitFor("the sides", () -> PopActivity.specialCust != null);
-        pop.findViewById(R.id.btnFries).performClick();
-        pop.findViewById(R.id.btnHummus).performClick();
-        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        PopActivity pop = sides(main, R.id.btnFries, R.id.btnHummus);
         CustomizationActivity chicken = sections(next(pop, CustomizationActivity.class));
         option(chicken, 0, 2).findViewById(R.id.remove_radio).performClick();
         choose(chicken, 1, 1);

@@ -85,6 +85,16 @@ public class ProductToCartTest extends AppTestBase {
         }
     }
 
+    /** Chooses two sides on the PopActivity the screen started, and submits them. */
+    static PopActivity sides(Activity from, int first, int second) {
+        PopActivity pop = next(from, PopActivity.class);
+        waitFor("the sides", () -> PopActivity.specialCust != null);
+        pop.findViewById(first).performClick();
+        pop.findViewById(second).performClick();
+        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        return pop;
+    }
+
     static void note(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.additional_inst)).setText(text);
     }
@@ -137,11 +147,7 @@ public class ProductToCartTest extends AppTestBase {
 
         // Sides chosen for a customisation left with back are dropped too.
         tap(main, 1, R.id.customize);
-        pop = next(main, PopActivity.class);
-        waitFor("the sides", () -> PopActivity.specialCust != null);
-        pop.findViewById(R.id.btnFries).performClick();
-        pop.findViewById(R.id.btnHummus).performClick();
-        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        pop = sides(main, R.id.btnFries, R.id.btnHummus);
         sections(next(pop, CustomizationActivity.class)).findViewById(R.id.back).performClick();
 
         // The next product customised does not take these sides.
@@ -175,11 +181,7 @@ public class ProductToCartTest extends AppTestBase {
         assertEquals("1", main.cartSize.getText().toString());
 
         tap(main, 1, R.id.plus, R.id.customize);
-        PopActivity pop = next(main, PopActivity.class);
-        waitFor("the sides", () -> PopActivity.specialCust != null);
-        pop.findViewById(R.id.btnCaesar).performClick();
-        pop.findViewById(R.id.btnGreen).performClick();
-        pop.findViewById(R.id.btnSubmitSpecial).performClick();
+        PopActivity pop = sides(main, R.id.btnCaesar, R.id.btnGreen);
         screen = sections(next(pop, CustomizationActivity.class));
         pick(screen, 3, 2);
         screen.findViewById(R.id.btnNewAdd).performClick();
