@@ -26,10 +26,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -108,6 +110,7 @@ public class BackendServer {
     private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
     private final List<Map<String, String>> comments = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private int nextUserId = 1, nextAddressId = 1, nextOrderId = 1, nextTempId = 1, nextLineId = 1, nextOptionId = 1;
 
     BackendServer() throws IOException {
@@ -157,12 +160,12 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
-    /** The password-reset code last made for that e-mail (as the e-mail to the user would carry it), or null. */
     /** Publishes a new lowest supported app version, as the restaurant does when it retires old apps. */
     public synchronized void setAppVersion(String version) {
         seed.app_version = version;
     }
 
+    /** The password-reset code last made for that e-mail (as the e-mail to the user would carry it), or null. */
     public synchronized String resetCode(String email) {
         for (Map.Entry<String, Integer> e : resetCodes.entrySet()) {
             User u = users.get(e.getValue());
@@ -174,6 +177,11 @@ public class BackendServer {
     /** The parameters of the last request with that layout (what the app sent, for a test to read), or null. */
     public synchronized Map<String, String> lastRequest(String layout) {
         return lastRequests.get(layout);
+    }
+
+    /** Makes every later request with that layout answer HTTP 500 with no content, as a broken backend does (for tests). */
+    public synchronized void fail(String layout) {
+        failing.add(layout);
     }
 
     public static void main(String[] args) throws Exception {
@@ -199,7 +207,8 @@ public class BackendServer {
                 Reply r;
                 synchronized (this) {
                     lastRequests.put(p.get("layout"), p);
-                    r = route(p.containsKey("layout") ? p.get("layout") : "", p);
+                    r = failing.contains(p.get("layout")) ? new Reply(500, "text/plain; charset=utf-8", "")
+                            : route(p.containsKey("layout") ? p.get("layout") : "", p);
                 }
                 send(ex, r.status, r.type, r.body.getBytes(StandardCharsets.UTF_8));
             } else if (ex.getRequestMethod().equals("GET")
