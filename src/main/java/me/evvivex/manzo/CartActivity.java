@@ -87,7 +87,7 @@ public class CartActivity extends AppCompatActivity{
                         //restore prefrences.
                         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
                         loginPrefsEditor = loginPreferences.edit();
-                        loginPrefsEditor.putString("saveCart",MainActivity.cart.getCart().toString());
+                        loginPrefsEditor.putString("saveCart",MainActivity.cart.getCart().toString()).apply();
 
 
                         Intent intent = new Intent(CartActivity.this, OrderAddressActivity.class);

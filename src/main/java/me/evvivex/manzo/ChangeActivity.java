@@ -360,7 +360,8 @@ public class ChangeActivity extends Activity {
 
             			String tmpResponse ;
             			try {
-            				tmpResponse = response.body().string();
+            				// an error status has no body and gives no voucher
+            				tmpResponse = response.isSuccessful() ? response.body().string() : "";
 
             				// process promotion code
             				if (tmpResponse.equals("") || tmpResponse.isEmpty()){
@@ -389,6 +390,9 @@ public class ChangeActivity extends Activity {
             				}
             			} catch (IOException e) {
             				e.printStackTrace();
+            			} catch (NumberFormatException e) {
+            				// a reply that is not a whole percent gives no voucher
+            				Toast.makeText(getApplicationContext(), MainActivity.poplang[39], Toast.LENGTH_LONG).show();
             			}
 
             		}

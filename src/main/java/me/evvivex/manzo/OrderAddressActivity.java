@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -47,7 +48,8 @@ public class OrderAddressActivity extends Activity{
 
     /**
      * These fields are static, so they outlive this activity instance and survive recreate().
-     * onCreate resets only addressRid, method, and (through the performClick) now and scheduled.
+     * onCreate resets only addressRid, addressName, method, and (through the performClick) now and
+     * scheduled.
      */
     static  Integer now = 1;
     static Integer scheduled = 0;
@@ -70,9 +72,10 @@ public class OrderAddressActivity extends Activity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Cleared so that a region id left by an earlier instance cannot pass the region check in
-        // the confirm handler.
+        // Cleared so that a region id or address name left by an earlier instance cannot pass the
+        // checks in the confirm handler.
         addressRid = 0;
+        addressName = "";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
 
@@ -247,8 +250,9 @@ public class OrderAddressActivity extends Activity{
                     Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[16], Toast.LENGTH_SHORT).show();
                 } else {
                     if (method.equals("takeaway")) {
-                        // A placeholder name in either language means no real branch was chosen.
-                        if (branchName.toLowerCase().trim().equals("select branch") || branchName.toLowerCase().trim().equals("إختر الفرع")) {
+                        // A placeholder name in either language, or none (no branches loaded),
+                        // means no real branch was chosen.
+                        if (branchName.isEmpty() || branchName.toLowerCase().trim().equals("select branch") || branchName.toLowerCase().trim().equals("إختر الفرع")) {
 
                             Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[15], Toast.LENGTH_SHORT).show();
                         } else {
@@ -261,14 +265,13 @@ public class OrderAddressActivity extends Activity{
                         startActivity(new Intent(OrderAddressActivity.this, ChangeActivity.class));
                     } else {
                         // The label is lowercased and trimmed before comparing, so the "SAVED
-                        // ADDRESSES" placeholder matches "saved addresses".
-                        if (!(addressName.toLowerCase().trim().equals("saved addresses") || addressName.toLowerCase().trim().equals("العنوان المحفوظ"))) {
+                        // ADDRESSES" placeholder matches "saved addresses". An empty name (the
+                        // address list not loaded yet) means no address was chosen either.
+                        if (!(addressName.isEmpty() || addressName.toLowerCase().trim().equals("saved addresses") || addressName.toLowerCase().trim().equals("العنوان المحفوظ"))) {
                             // The address has no region yet, so it has to be edited first
                             if (addressRid == 0) {
                                 Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[38], Toast.LENGTH_SHORT).show();
-                                // With an empty name no address was ever selected, so there is
-                                // nothing to edit. Only the toast shows, and the flow continues to
-                                // the check below.
+                                // The chosen address is edited to give it a region.
                                 if (!addressName.isEmpty()) {
                                     Intent intent = new Intent(OrderAddressActivity.this, EditAddressActivity.class);
                                     intent.putExtra("address", myAddress);
@@ -281,7 +284,7 @@ public class OrderAddressActivity extends Activity{
                             Toast.makeText(OrderAddressActivity.this, MainActivity.poplang[14], Toast.LENGTH_SHORT).show();
                         }
 
-                            if (!(addressName.toLowerCase().trim().equals("saved addresses") || addressName.toLowerCase().trim().equals("العنوان المحفوظ") )) {
+                            if (!(addressName.isEmpty() || addressName.toLowerCase().trim().equals("saved addresses") || addressName.toLowerCase().trim().equals("العنوان المحفوظ") )) {
 
                                 Intent intent = new Intent(OrderAddressActivity.this, ChangeActivity.class);
 
@@ -485,7 +488,7 @@ public class OrderAddressActivity extends Activity{
 
             @Override
             public void onFailure(Call<Addresses> call, Throwable t) {
-                Log.e("Failed", t.getMessage().toString());
+                Log.e("Failed", String.valueOf(t.getMessage()));
             }
         });
 
@@ -537,6 +540,7 @@ public class OrderAddressActivity extends Activity{
         service.getBranches(MainActivity.userId, MainActivity.rid).enqueue(new Callback<Branches>() {
             @Override
             public void onResponse(Call<Branches> call, Response<Branches> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
 
                 Branches branches = response.body();
 
@@ -590,7 +594,7 @@ public class OrderAddressActivity extends Activity{
 
             @Override
             public void onFailure(Call<Branches> call, Throwable t) {
-                Log.e("Failed", t.getMessage().toString());
+                Log.e("Failed", String.valueOf(t.getMessage()));
             }
         });
 
@@ -607,17 +611,23 @@ public class OrderAddressActivity extends Activity{
 
                 method = "takeaway";
                     // The spinner position indexes branchesArrayList because names was filled from
-                    // that list in the same order, starting with the placeholder.
-                    Branch branch = branchesArrayList.get(branchesTV.getSelectedItemPosition());
-                    branchId = branch.getId();
-
-                    addressId = 0;
-                    if (MainActivity.mylang.equals("ar")) {
-                        branchName = branch.getNameAr();
-
+                    // that list in the same order, starting with the placeholder. Before the
+                    // branches load, or when there are none, there is no position and no branch.
+                    if (branchesTV.getSelectedItemPosition() < 0) {
+                        branchId = 0;
+                        branchName = "";
                     } else {
-                        branchName = branch.getName();
+                        Branch branch = branchesArrayList.get(branchesTV.getSelectedItemPosition());
+                        branchId = branch.getId();
 
+                        addressId = 0;
+                        if (MainActivity.mylang.equals("ar")) {
+                            branchName = branch.getNameAr();
+
+                        } else {
+                            branchName = branch.getName();
+
+                        }
                     }
 
                 deliveryview.setVisibility(View.INVISIBLE);

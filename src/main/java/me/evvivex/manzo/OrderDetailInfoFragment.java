@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import me.evvivex.manzo.adapters.OrderProductAdapter;
@@ -40,18 +41,25 @@ public class OrderDetailInfoFragment extends Fragment {
     ZWZService service;
     static User mUser;
     /**
-     * Context and order are set directly on the new instance, not passed as arguments. The user is
-     * static, so it is shared by every instance and the most recent call wins.
+     * The context is set directly on the new instance. The order and the user also go into the
+     * arguments, which the system keeps when it re-creates the fragment (rotation, process
+     * restore), and onCreateView takes them from there.
      */
     public static OrderDetailInfoFragment newInstance(Context context, Order order, User user) {
         mUser = user;
         OrderDetailInfoFragment orderDetailsInfo = new OrderDetailInfoFragment();
         orderDetailsInfo.mContext = context;
         orderDetailsInfo.currentOrder = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putSerializable("user", user);
+        orderDetailsInfo.setArguments(args);
         return orderDetailsInfo;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        currentOrder = (Order) getArguments().getSerializable("order");
+        mUser = (User) getArguments().getSerializable("user");
         View view = inflater.inflate(R.layout.order_detail_information, container, false);
         TextView lblitems = (TextView) view.findViewById(R.id.lbldetails);
         TextView lblcharge = (TextView) view.findViewById(R.id.lblcustomer);
@@ -81,6 +89,7 @@ public class OrderDetailInfoFragment extends Fragment {
         service.getOrderProducts(Integer.parseInt(currentOrder.getOId())).enqueue(new Callback<OrderProducts>() {
             @Override
             public void onResponse(Call<OrderProducts> call, Response<OrderProducts> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 OrderProducts orderProducts = response.body();
                 ArrayList<OrderProduct> products = orderProducts.getOrderproducts();
                 ArrayList<me.evvivex.manzo.models.Customization> customizations = orderProducts.getCusts();
@@ -191,6 +200,7 @@ public class OrderDetailInfoFragment extends Fragment {
             service.getLocations(Integer.parseInt(MainActivity.userId.toString()), MainActivity.rid).enqueue(new Callback<Addresses>() {
                 @Override
                 public void onResponse(Call<Addresses> call, Response<Addresses> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     Addresses onlineStores = response.body();
                     ArrayList<me.evvivex.manzo.models.Address> branches = onlineStores.getAddresses();
                     for (me.evvivex.manzo.models.Address branch : branches) {
@@ -216,6 +226,7 @@ public class OrderDetailInfoFragment extends Fragment {
             service.getBranches(MainActivity.userId, MainActivity.rid).enqueue(new Callback<Branches>() {
                 @Override
                 public void onResponse(Call<Branches> call, Response<Branches> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     Branches onlineStores = response.body();
                     ArrayList<Branch> branches = onlineStores.getBranches();
                     for (Branch branch : branches) {
@@ -232,7 +243,7 @@ public class OrderDetailInfoFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Branches> call, Throwable t) {
-                    Log.e("Failed", t.getMessage().toString());
+                    Log.e("Failed", String.valueOf(t.getMessage()));
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import me.evvivex.manzo.adapters.OrdersAdapter;
@@ -50,6 +51,7 @@ public class OrderDetailsFragment extends Fragment {
         service.getUserOrders(MainActivity.userId).enqueue(new Callback<Orders>() {
             @Override
             public void onResponse(Call<Orders> call, Response<Orders> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Log.e("HERE",response.body().toString());
                 Orders onlineStores = response.body();
                 // These are orders, despite the variable name.

@@ -108,5 +108,9 @@ public class CartTest extends AppTestBase {
         assertEquals("P40\n Base - Rice (+7.5 AED)\n\nAED 22.5\n3\n|", shown(lines));
         press(lines, 0, R.id.minus_quantity);
         assertEquals("P40\n Base - Rice (+7.5 AED)\n\nAED 15.0\n2\n|", shown(lines));
+        product(12, "1", "25", "1700000009", 1);
+        product(91, "100", "0", "1700000009001", 1);
+        press(lines, 1, R.id.remove_item);
+        assertEquals("P40\n Base - Rice (+7.5 AED)\n\nAED 15.0\n2\n|", shown(lines));
     }
 }

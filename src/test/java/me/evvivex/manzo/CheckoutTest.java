@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -89,6 +90,9 @@ public class CheckoutTest extends CheckoutTestBase {
         voucher(change, "NOTACODE");
         assertEquals(MainActivity.poplang[39], ShadowToast.getTextOfLatestToast());
         assertTrue(text(change, R.id.total_tv).contains("72.0 AED"));
+        server.fail("mvalcoupon_type");
+        voucher(change, "WELCOME10");
+        assertEquals(MainActivity.poplang[39], ShadowToast.getTextOfLatestToast());
         change.findViewById(R.id.credit_btn).performClick();
         waitFor("the stored card", () -> change.findViewById(R.id.useView).getVisibility() == View.VISIBLE);
         change.findViewById(R.id.delete_btn).performClick();
@@ -177,6 +181,33 @@ public class CheckoutTest extends CheckoutTestBase {
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.remove_item).performClick();
         assertTrue(MainActivity.cart.getCart().isEmpty());
         assertTrue(order.isFinishing());
+    }
+
+    /** Branches answering an error, then the network down on a second visit: no branch or address is taken. */
+    @Test
+    public void aPlaceThatDidNotLoadIsRefused() {
+        MainActivity main = twoLines();
+        server.fail("mgetbranchesj");
+        CartActivity cart = CartTest.openCart(main);
+        cart.findViewById(R.id.checkout_cart).performClick();
+        OrderAddressActivity details = next(cart, OrderAddressActivity.class);
+        waitFor("the branches' error", () -> !ShadowLog.getLogsForTag("Failed").isEmpty());
+        details.findViewById(R.id.take_away).performClick();
+        details.findViewById(R.id.confirm_order).performClick();
+        assertEquals(MainActivity.poplang[15], ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.delivery).performClick();
+        spinner(details, R.id.branches_locations).setSelection(1);
+        idle();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        details.finish();
+
+        server.stop();
+        cart.findViewById(R.id.checkout_cart).performClick();
+        OrderAddressActivity again = next(cart, OrderAddressActivity.class);
+        again.findViewById(R.id.delivery).performClick();
+        again.findViewById(R.id.confirm_order).performClick();
+        assertEquals(MainActivity.poplang[14], ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Picks a date and time through the screen's own pickers. */

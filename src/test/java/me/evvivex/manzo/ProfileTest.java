@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -126,5 +127,32 @@ public class ProfileTest extends AppTestBase {
         main.loginBtn.performClick(); // log out
         logIn(main, "sara@example.com", "changed1");
         assertEquals(Integer.valueOf(7), MainActivity.userId);
+    }
+
+    /** An order's lines, address and branch answering an error, each detail rebuilt as on a rotation; then the orders. */
+    @Test
+    public void orderDetailsOutliveErrorsAndARecreate() throws Exception {
+        MainActivity main = startApp();
+        logIn(main, "sara@example.com", "secret1");
+        placeOrder("delivery", 3, 0);
+        placeOrder("takeaway", 0, 2);
+        Intent intent = new Intent(main, MyProfileActivity.class);
+        intent.putExtra("userId", MainActivity.userId);
+        intent.putExtra("toOrders", 1);
+        ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class, intent).setup();
+        server.fail("mgetorderproducts");
+        server.fail("mgetaddressesj");
+        server.fail("mgetbranchesj");
+        for (int i = 0; i < 3; i++) {
+            ListView orders = waitForList(profile.get(), R.id.orders_lv);
+            if (i == 2) server.fail("mgetordersj");
+            orders.getAdapter().getView(i % 2, null, orders).findViewById(R.id.view_order).performClick();
+            waitFor("the detail", () -> profile.get().findViewById(R.id.fragment_back) != null);
+            if (i < 2) profile.recreate();
+        }
+        profile.get().findViewById(R.id.fragment_back).performClick();
+        waitFor("the list", () -> profile.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof OrderDetailsFragment);
+        OrderDetailsFragment list = (OrderDetailsFragment) profile.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor("the dialog closed", () -> !list.progress.isShowing());
     }
 }

@@ -218,14 +218,21 @@ public class CartAdapter extends BaseAdapter {
         priceTextView.setTextColor(Color.parseColor(MainActivity.cartPriceColor));
         additionalTextView.setTextColor(Color.parseColor(MainActivity.cartDescColor));
 
-        // Removes the line at this position from MainActivity.cart, then refreshes and re-measures
-        // OrderActivity.listView. The try keeps a failed re-measure from ending the tap.
+        // Removes the line at this position from MainActivity.cart, with its free item as minus
+        // does, then refreshes and re-measures OrderActivity.listView. The try keeps a failed
+        // re-measure from ending the tap.
         removeQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viewi) {
                 Product pro3 = productArrayList.get(position);
                 ArrayList<Product> cartList = MainActivity.cart.getCart();
                 cartList.remove(position);
+                for (int i = cartList.size() - 1; i >= 0; i--) {
+                    Product free = cartList.get(i);
+                    if (free.getCid().equals("100") && free.getUnixTime().substring(0, free.getUnixTime().length() - 3).equals(pro3.getUnixTime())) {
+                        cartList.remove(i);
+                    }
+                }
                 MainActivity.cart.setCart(cartList);
 
                 if (fromOrder == 1) {

@@ -42,8 +42,8 @@ public class OrderProductAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Each position is its own view type because this count equals the item count and
         // getItemViewType returns the position, so ListView hands a recycled view back only to the
-        // same position.
-        return getCount();
+        // same position. An order with no lines still reports one type, as ListView needs.
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -108,7 +108,8 @@ public class OrderProductAdapter extends BaseAdapter {
 
                         // MainActivity.english and MainActivity.arabic are read as parallel
                         // arrays. ch ends at the first English entry equal to the chosen value, or
-                        // at english.length when none is equal, and category 8 reads arabic[ch].
+                        // at english.length when none is equal, and category 8 reads arabic[ch]
+                        // (or shows the chosen value as stored when there is none).
                         int ch = 0;
                         for (; ch < MainActivity.english.length; ch++)
                             if (c.opcCpval.equals(MainActivity.english[ch]))
@@ -274,7 +275,7 @@ public class OrderProductAdapter extends BaseAdapter {
                             if (!c.name.trim().toLowerCase().equals("regular")) {
                                 // Adds two lines: the English name with arabic[ch], then the
                                 // Arabic name with the matched Arabic value and its price.
-                                additional += c.name + " " + MainActivity.arabic[ch] + " (+" + c.price + " AED)\n";
+                                additional += c.name + " " + (ch < MainActivity.english.length ? MainActivity.arabic[ch] : c.opcCpval) + " (+" + c.price + " AED)\n";
 
                                 String[] cust1 = c.value.split(",");
                                 String[] cust2 = c.getValueAr().split(",");
