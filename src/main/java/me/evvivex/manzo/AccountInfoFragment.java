@@ -129,7 +129,7 @@ public class AccountInfoFragment extends Fragment {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                             try {
-                                final String responseText = response.body().string();
+                                final String responseText = response.isSuccessful() ? response.body().string() : "error";
                                 Log.e("FAILED TO CONNECT", responseText);
 
                                 if (responseText.trim().equals("success")) Toast.makeText(getActivity(), MainActivity.poplang[34], Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class AccountInfoFragment extends Fragment {
 
         u.setFullName(fullNameEditText.getText().toString());
         u.setEmail(emailEditText.getText().toString());
-        u.setPassword(newPasswordEditText.getText().toString());
+        u.setPassword(newPasswordEditText.getText().length() > 0 ? newPasswordEditText.getText().toString() : passwordEditText.getText().toString());
         u.setNewPassword(newPasswordEditText.getText().toString());
         u.setDateOfBirth(dobSpinner.getText().toString());
         u.setPhone(phoneEditText.getText().toString());

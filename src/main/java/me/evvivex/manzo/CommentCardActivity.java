@@ -154,7 +154,7 @@ public class CommentCardActivity extends Activity {
                                 try {
                                     // The body can only be read once. An IOException here is
                                     // logged and no message is shown.
-                                    String responseString =  response.body().string();
+                                    String responseString = response.isSuccessful() ? response.body().string() : "error";
                                     // Any reply other than the exact text "error" is treated as
                                     // success.
                                     if (! responseString.equals("error") ) {

@@ -217,7 +217,7 @@ public class ContactUsActivity extends Activity implements Callback<ResponseBody
             dialog.dismiss();
             // Only a body of exactly "success" counts as sent. Any other text, including
             // surrounding whitespace, takes the error branch.
-            String responseBody = response.body().string();
+            String responseBody = response.isSuccessful() ? response.body().string() : "error";
             if(responseBody.equals("success")){
                 // Finishing and restarting with the same intent brings back an empty form after a
                 // successful send.

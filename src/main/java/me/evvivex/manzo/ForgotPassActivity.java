@@ -107,6 +107,7 @@ public class ForgotPassActivity extends Activity {
                         call2.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                                 dialog.dismiss();
                                 try {
                                     // Only "error" and "success" are handled. Any other reply

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import me.evvivex.manzo.models.Address;
 import me.evvivex.manzo.models.Order;
 import me.evvivex.manzo.models.User;
@@ -45,13 +47,15 @@ public class MyProfileActivity extends FragmentActivity {
     Integer selected = 1;
 
     ZWZService service;
+    Call<User> userCall;
     User user;
     ProgressDialog progress;
     Address editedAddress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments kept by the system are not restored: the user request below rebuilds them.
+        super.onCreate(null);
         setContentView(R.layout.activity_profile);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -112,9 +116,11 @@ public class MyProfileActivity extends FragmentActivity {
 
         // The user loads asynchronously. Tab listeners are attached only after a response arrives,
         // so tabs ignore clicks until then.
-        service.getUsers(userid).enqueue(new Callback<User>() {
+        userCall = service.getUsers(userid);
+        userCall.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Log.e("Response body:", response.body().toString());
 
                 Log.e("here","here");
@@ -182,10 +188,11 @@ public class MyProfileActivity extends FragmentActivity {
                 });
             }
 
-            // Failure is only logged, and the tabs get no listeners.
+            // Failure closes the dialog and is logged, and the tabs get no listeners.
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                Log.e("ERROR:", t.getMessage().toString());
+                progress.dismiss();
+                Log.e("ERROR:", "" + t);
             }
         });
 
@@ -213,6 +220,15 @@ public class MyProfileActivity extends FragmentActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userCall != null) {
+            userCall.cancel();
+            progress.dismiss();
+        }
+    }
 
     /**
      * Highlights tab 1, 2 or 3: the chosen tab turns black and bold with its icon shown, and the

@@ -129,6 +129,7 @@ public class NewPass extends Activity {
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                                         dialog.dismiss();
                                         try {
                                             // The server answers with plain text. Only "error" and

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import me.evvivex.manzo.adapters.NotAdapter;
@@ -82,6 +83,7 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
 
     @Override
     public void onResponse(Call<Notifications> call, Response<Notifications> response) {
+        if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
         progress.dismiss();
         notifications = response.body();
         ArrayList<MyNotification> list = notifications.getCategory();

@@ -87,7 +87,7 @@ public class PhoneActivity extends Activity {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
-                                String responseStr = response.body().string();
+                                String responseStr = response.isSuccessful() ? response.body().string() : "error";
                                 // Only the literal "error", after trimming, counts as a server
                                 // refusal; any other reply is parsed as an id and a token.
                                 if (!responseStr.trim().equals("error")) {

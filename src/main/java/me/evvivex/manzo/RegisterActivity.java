@@ -176,6 +176,7 @@ public class RegisterActivity extends Activity {
                 reader.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ret = "error";
             }
             return ret;
         }

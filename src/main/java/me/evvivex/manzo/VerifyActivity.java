@@ -125,7 +125,7 @@ public class VerifyActivity extends Activity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String ret = response.body().string();
+                    String ret = response.isSuccessful() ? response.body().string() : "error";
                     if (!ret.equals("error")) {
 
                         MainActivity.logger.logEvent("FBSDKAppEventParameterNameRegistrationMethod");
@@ -185,6 +185,7 @@ public class VerifyActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = "error";
             }
 
             return ret;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -227,6 +228,77 @@ public class AccountTest extends AppTestBase {
         server.stop();
         click(newPass, R.id.submit);
         waitFor("the failure", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(NewPass.dialog.isShowing());
+    }
+
+    @Test
+    public void registerShowsTheErrorWhenTheSmsOrTheRegistrationFails() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        click(login, R.id.create_account);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.full_name_edit_text, "Lina");
+        type(register, R.id.last_nae_text, "Saleh");
+        type(register, R.id.mobile_edit_text, "501112233");
+        type(register, R.id.email_edit_text, "lina@example.com");
+        type(register, R.id.password_edit_text, "pass99");
+        type(register, R.id.confirm_edit_text, "pass99");
+        click(register, R.id.submit);
+        waitFor("the code", () -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyActivity verify = next(register, VerifyActivity.class);
+        String code = MainActivity.regCode;
+
+        server.fail("sms");
+        click(verify, R.id.btnResend);
+        waitFor("the error", () -> errorAlert() != null);
+        assertEquals(code, MainActivity.regCode);
+        AlertDialog first = errorAlert();
+        click(register, R.id.submit);
+        waitFor("the error", () -> errorAlert() != null && errorAlert() != first);
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        server.fail("mregister_new");
+        type(verify, R.id.txtVerify, code);
+        click(verify, R.id.btnSubmitVerify);
+        waitFor("the refusal", () -> MainActivity.poplang[1].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(VerifyActivity.progress.isShowing());
+        assertNull(MainActivity.userId);
+    }
+
+    /** The "Unknown Error." alert, if it is the last dialog shown. */
+    static AlertDialog errorAlert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && "Unknown Error.".equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
+    }
+
+    @Test
+    public void phoneAndPasswordResetShowTheErrorWhenTheServerAnswersAnError() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        server.fail("mforgotpass");
+        click(login, R.id.forgot_password);
+        ForgotPassActivity forgot = next(login, ForgotPassActivity.class);
+        type(forgot, R.id.email_edit_text, "sara@example.com");
+        click(forgot, R.id.reset);
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ForgotPassActivity.dialog.isShowing());
+
+        server.fail("mregisterfb");
+        facebook(login, "Omar Khalil", "omar@example.com");
+        waitFor("the phone screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneActivity phone = next(login, PhoneActivity.class);
+        type(phone, R.id.phone_edit_text, "+971509998877");
+        click(phone, R.id.submit_phone);
+        waitFor("the error", () -> MainActivity.poplang[44].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(phone.isFinishing());
+
+        server.fail("mfinishforgot");
+        NewPass newPass = Robolectric.buildActivity(NewPass.class).setup().get();
+        type(newPass, R.id.code_edit_text, "1234");
+        type(newPass, R.id.password_edit_text, "newsecret");
+        type(newPass, R.id.confirm_edit_text, "newsecret");
+        click(newPass, R.id.submit);
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(NewPass.dialog.isShowing());
     }
 }

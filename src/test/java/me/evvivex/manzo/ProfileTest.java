@@ -3,11 +3,13 @@ package me.evvivex.manzo;
 import static me.evvivex.manzo.AccountTest.click;
 import static me.evvivex.manzo.AccountTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -126,5 +130,36 @@ public class ProfileTest extends AppTestBase {
         main.loginBtn.performClick(); // log out
         logIn(main, "sara@example.com", "changed1");
         assertEquals(Integer.valueOf(7), MainActivity.userId);
+    }
+
+    @Test
+    public void theProfileShowsOneAccountAfterARotationOrARestartAndClosesItsDialogOnErrors() {
+        MainActivity main = startApp();
+        logIn(main, "sara@example.com", "secret1");
+        server.fail("mupdateuser");
+        click(openProfile(main), R.id.submit);
+        waitFor("the error", () -> MainActivity.poplang[44].equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent intent = new Intent(main, MyProfileActivity.class).putExtra("userId", 7);
+        ActivityController<MyProfileActivity> c = Robolectric.buildActivity(MyProfileActivity.class, intent);
+        MyProfileActivity rotated;
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            rotated = c.setup().get();
+            c.recreate(); // rotated while the user loads
+        }
+        assertFalse(rotated.progress.isShowing());
+        waitFor("the late reply", () -> !ShadowLog.getLogsForTag("ERROR:").isEmpty());
+        waitFor("the account", () -> c.get().findViewById(R.id.full_name_edit_text) != null);
+        AccountInfoFragment.user = null; // the process was killed in the background
+        c.recreate();
+        waitFor("the account", () -> c.get().findViewById(R.id.full_name_edit_text) != null);
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fragment_container)).getChildCount());
+
+        server.fail("mgetuserj");
+        MyProfileActivity failed = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        waitFor("the error", () -> !failed.progress.isShowing());
+        server.stop();
+        MyProfileActivity down = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        waitFor("the failure", () -> !down.progress.isShowing());
     }
 }

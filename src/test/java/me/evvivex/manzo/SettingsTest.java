@@ -177,4 +177,37 @@ public class SettingsTest extends AppTestBase {
         next(main, NotificationsActivity.class);
         waitFor("the failure", () -> !NotificationsActivity.progress.isShowing());
     }
+
+    @Test
+    public void contactCommentAndNotificationsShowTheErrorWhenTheServerAnswersAnError() {
+        MainActivity main = startApp();
+        server.fail("sendemail");
+        server.fail("submitcomment");
+        server.fail("mgetnotificationsj");
+        main.openMenuEntry(6);
+        ContactUsActivity contact = next(main, ContactUsActivity.class);
+        type(contact, R.id.name, "Sara");
+        type(contact, R.id.email, "sara@example.com");
+        type(contact, R.id.phone, "0501234567");
+        type(contact, R.id.message, "Great burgers");
+        ((Spinner) contact.findViewById(R.id.city)).setSelection(2);
+        click(contact, R.id.send);
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ContactUsActivity.dialog.isShowing());
+        assertFalse(contact.isFinishing());
+
+        ShadowToast.reset();
+        main.openMenuEntry(7);
+        CommentCardActivity card = next(main, CommentCardActivity.class);
+        type(card, R.id.full_name, "Sara");
+        type(card, R.id.mobile, "0501234567");
+        type(card, R.id.comment_email, "sara@example.com");
+        click(card, R.id.submit_comment);
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(card.isFinishing());
+
+        main.openMenuEntry(4);
+        next(main, NotificationsActivity.class);
+        waitFor("the error", () -> !NotificationsActivity.progress.isShowing());
+    }
 }
