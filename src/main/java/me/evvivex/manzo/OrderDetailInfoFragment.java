@@ -41,25 +41,19 @@ public class OrderDetailInfoFragment extends Fragment {
     ZWZService service;
     static User mUser;
     /**
-     * The context is set directly on the new instance. The order and the user also go into the
-     * arguments, which the system keeps when it re-creates the fragment (rotation, process
-     * restore), and onCreateView takes them from there.
+     * Context and order are set directly on the new instance, not passed as arguments. The user is
+     * static, so it is shared by every instance and the most recent call wins. MyProfileActivity,
+     * the one host, lets the system restore no fragment, so no instance is re-created without them.
      */
     public static OrderDetailInfoFragment newInstance(Context context, Order order, User user) {
         mUser = user;
         OrderDetailInfoFragment orderDetailsInfo = new OrderDetailInfoFragment();
         orderDetailsInfo.mContext = context;
         orderDetailsInfo.currentOrder = order;
-        Bundle args = new Bundle();
-        args.putSerializable("order", order);
-        args.putSerializable("user", user);
-        orderDetailsInfo.setArguments(args);
         return orderDetailsInfo;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        currentOrder = (Order) getArguments().getSerializable("order");
-        mUser = (User) getArguments().getSerializable("user");
         View view = inflater.inflate(R.layout.order_detail_information, container, false);
         TextView lblitems = (TextView) view.findViewById(R.id.lbldetails);
         TextView lblcharge = (TextView) view.findViewById(R.id.lblcustomer);
