@@ -188,10 +188,10 @@ public class CustomizationActivity extends Activity implements Callback<Response
                             }
                         }
                         // A category with no offered items is skipped, so its minimum is not
-                        // enforced.
+                        // enforced. A max of 0 or less means no limit, as the section shows it.
                         if (count != 0) {
                             Log.e("SPECIALCOUNT", "" + count2);
-                            if (count2 > Integer.parseInt(cat.mc_max)) {
+                            if (Integer.parseInt(cat.mc_max) > 0 && count2 > Integer.parseInt(cat.mc_max)) {
 
                                 Toast.makeText(getApplicationContext(), "MAX_ERROR", Toast.LENGTH_LONG).show();
                                 return;
@@ -347,7 +347,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
         call.enqueue(new Callback<ModCats>() {
             @Override
             public void onResponse(Call<ModCats> call, Response<ModCats> response) {
-
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 ModCats modCats = response.body();
                 // The global category list is replaced on every load, so other screens reading it
                 // see the latest server copy.
@@ -374,6 +374,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
             call2.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) { onFailure(call2, new IOException("HTTP " + response.code())); return; }
                     try {
                         // The stored note is shown only when the screen was opened from favorites.
                         if (MainActivity.fromFravorite == 1) {
@@ -405,6 +406,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
             call2.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) { onFailure(call2, new IOException("HTTP " + response.code())); return; }
                     try {
                         String result = response.body().string();
                         Log.e("mCheckFav", result.trim());
@@ -547,6 +549,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
         call2.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) { onFailure(call2, new IOException("HTTP " + response.code())); return; }
                 try {
                     String result = response.body().string();
                     Log.e("RESPONSE", result);
@@ -596,6 +599,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
      */
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
         try {
             String result = response.body().string();
             XMLParser parser = new XMLParser();
@@ -1010,6 +1014,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
 
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(call, e);
         }
     }
 

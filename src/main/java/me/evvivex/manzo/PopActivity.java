@@ -93,7 +93,9 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	// At most two sides can be picked. A tap while two are already chosen does not add
-		    	// a third; it clears every choice, and the user starts again.
+		    	// a third; it clears every choice, and the user starts again. Until the sides have
+		    	// arrived there is nothing to pick, and a tap does nothing.
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		// Each button writes its own index into selected: fries 0, caesar 1, green 2,
@@ -113,6 +115,7 @@ public class PopActivity extends Activity {
         caesarRad.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		specialCust.selected="1";
@@ -127,6 +130,7 @@ public class PopActivity extends Activity {
         greenRad.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		specialCust.selected="2";
@@ -141,6 +145,7 @@ public class PopActivity extends Activity {
         fattoushRad.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		specialCust.selected="3";
@@ -155,6 +160,7 @@ public class PopActivity extends Activity {
         quinoaRad.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		specialCust.selected="4";
@@ -169,6 +175,7 @@ public class PopActivity extends Activity {
         hummusRad.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
+		    	if(specialCust == null) return;
 		    	if(maxSel<2){
 		    		maxSel+=1;
 		    		specialCust.selected="5";
@@ -184,14 +191,14 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	// Closing skips the sides choice. The product still goes to the cart (quick "1")
-		    	// or on to CustomizationActivity, but with an empty selection.
-		    	specialCust.selected="";
+		    	// or on to CustomizationActivity, but with an empty selection (or none, when the
+		    	// sides could not be fetched).
+		    	if(specialCust != null) specialCust.selected="";
 		    	if(quick.equals("1")){
         			ArrayList<Product> cartItems = MainActivity.cart.getCart();
 		        	cartItems.add(product);
 		        	MainActivity.cart.setCart(cartItems);
-					Context context = getApplicationContext();
-                	if (context instanceof MainActivity) ((MainActivity) context).updateCart();
+					MainActivity.updateCart();
         		}else{
     	            Intent intent = new Intent(PopActivity.this, CustomizationActivity.class);
     	            intent.putExtra("product", product);
@@ -221,8 +228,7 @@ public class PopActivity extends Activity {
         				ArrayList<Product> cartItems = MainActivity.cart.getCart();
 			        	cartItems.add(product);
 			        	MainActivity.cart.setCart(cartItems);
-        				Context context = getApplicationContext();
-	                	if (context instanceof MainActivity) ((MainActivity) context).updateCart();
+        				MainActivity.updateCart();
 	                	PopActivity.this.finish();
 		    		}else{
 			    		// Here the choice is left on the shared specialCust rather than attached
@@ -242,7 +248,7 @@ public class PopActivity extends Activity {
 		    }
 		});
     	// The fetch starts only after all listeners are set. specialCust and titles stay unset
-    	// until a record with id 500 arrives, and the tap handlers rely on both.
+    	// until a record with id 500 arrives; until then the side taps do nothing.
     	new specialOperation().execute();
 	}
 
@@ -281,6 +287,8 @@ public class PopActivity extends Activity {
                 writer.close(); reader.close();
             } catch(Exception ex) {
             	ex.printStackTrace();
+            	// A failed request or an error status takes the same path as an "error" body.
+            	getSpecial = "error";
             }
             return getSpecial;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,41 @@ public class FavouritesTest extends AppTestBase {
         waitFor("no favourite", () -> main.productsList.getAdapter().getCount() == 0);
         favourites(main, 0);
         assertEquals(View.VISIBLE, main.productsList.getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOnAFavouriteIsReportedAndChangesNothing() {
+        arabic();
+        MainActivity main = openCategory(0);
+        CustomizationActivity veggie = customise(main, 2);
+        pick(veggie, 3, 0);
+        veggie.findViewById(R.id.save_favorites).performClick();
+        logIn(next(veggie, LoginActivity.class));
+        save(veggie);
+        veggie.finish();
+
+        favourites(main, 1);
+        server.fail("mgetinst");
+        server.fail("mcheckfav");
+        server.fail("maddfav");
+        CustomizationActivity saved = customise(main, 0);
+        ShadowToast.reset();
+        saved.findViewById(R.id.save_favorites).performClick();
+        waitFor("the save's error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Color.parseColor(MainActivity.whiteColor), heart(saved));
+        saved.finish();
+
+        server.fail("mgetmoditems");
+        ShadowToast.reset();
+        tap(main, 0, R.id.quickAdd);
+        waitFor("the quick add's error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility());
+        assertEquals(0, MainActivity.cart.getCart().size());
+        server.fail("mremfav");
+        ShadowToast.reset();
+        row(main.productsList, 0).findViewById(R.id.productFav).performClick();
+        waitFor("the removal's error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, main.productsList.getAdapter().getCount());
     }
 
     @Test

@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.evvivex.manzo.models.Customization;
+import me.evvivex.manzo.models.ModCat;
 import me.evvivex.manzo.models.Product;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,7 @@ public class ProductToCartTest extends AppTestBase {
         assertTrue(pop.isFinishing());
         assertEquals(2, MainActivity.cart.getCart().size());
         assertEquals("Chicken Burger x1: Sides=Small Fries,Small Hummus & Crackers 0;", line(1));
+        assertEquals("3", main.cartSize.getText().toString());
 
         // Sides chosen for a customisation left with back are dropped too.
         tap(main, 1, R.id.customize);
@@ -212,5 +215,50 @@ public class ProductToCartTest extends AppTestBase {
         screen.findViewById(R.id.btnNewAdd).performClick();
         assertEquals("Veggie Burger x1: BBQ Sauce=BBQ Sauce 0; Spicy Mayo=Spicy Mayo 1;", line(0));
         assertEquals(1, MainActivity.cart.getCart().size());
+
+        // A maximum of 0, as the server may send it, sets no limit.
+        screen = customise(main, 2);
+        for (ModCat cat : MainActivity.modCatsList) if (cat.mc_type.equals("special")) cat.mc_max = "0";
+        pick(screen, 3, 0);
+        pick(screen, 3, 0);
+        pick(screen, 3, 0);
+        screen.findViewById(R.id.btnNewAdd).performClick();
+        assertEquals("Veggie Burger x1: Garlic Sauce=Garlic Sauce 0; Garlic Sauce=Garlic Sauce 0;"
+                + " Garlic Sauce=Garlic Sauce 0;", line(1));
+    }
+
+    @Test
+    public void aServerErrorClosesTheSpinnerAndLeavesTheScreenUsable() {
+        MainActivity main = openCategory(0);
+        server.fail("mgetspecial");
+        tap(main, 1, R.id.quickAdd);
+        PopActivity pop = next(main, PopActivity.class);
+        waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Unknown Error.".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        pop.findViewById(R.id.btnFries).performClick();
+        pop.findViewById(R.id.btnCloseSpecial).performClick();
+        assertEquals("Chicken Burger x1:", line(0));
+        assertEquals("1", main.cartSize.getText().toString());
+
+        server.fail("mgetmoditems");
+        tap(main, 0, R.id.customize);
+        CustomizationActivity screen = next(main, CustomizationActivity.class);
+        waitFor("the spinner to close", () -> !screen.progress.isShowing());
+        server.fail("mgetallmodcat");
+        tap(main, 0, R.id.customize);
+        CustomizationActivity again = next(main, CustomizationActivity.class);
+        waitFor("the spinner to close", () -> !again.progress.isShowing());
+    }
+
+    @Test
+    public void rowsDrawnAgainShowTheirOwnItem() {
+        CustomizationActivity screen = customise(openCategory(0), 0);
+        pick(screen, 2, 0);
+        ViewGroup box = (ViewGroup) screen.findViewById(R.id.mod_cats_container);
+        // As a list does when it scrolls: one item's row is reused for another, or built anew.
+        ListView adds = (ListView) box.getChildAt(2).findViewById(R.id.adds_lv);
+        assertEquals("Avocado\n+ 5 AED\n", texts(adds.getAdapter().getView(1, row(adds, 0), adds)));
+        ListView sizes = (ListView) box.getChildAt(1).findViewById(R.id.presentation_lv);
+        assertTrue(texts(sizes.getAdapter().getView(0, null, sizes)).contains("Large(+4 AED)"));
     }
 }

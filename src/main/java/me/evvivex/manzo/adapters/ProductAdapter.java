@@ -353,10 +353,11 @@ Retrofit retrofit;
                           .build().create(ZWZService.class).removeCustomization(product.getId().toString(), MainActivity.userId.toString()).enqueue(new Callback<ResponseBody>() {
                       @Override
                       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                          if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                           try {
                               String result = response.body().string();
                               // Only a body of exactly "success", after trimming, counts. Any
-                              // other text goes to onFailure, which just hides the dialog.
+                              // other text goes to onFailure, which hides the dialog and says so.
                               if (result.trim().equals("success")) {
 
 
@@ -372,6 +373,7 @@ Retrofit retrofit;
                               }
                           } catch (IOException e) {
                               e.printStackTrace();
+                              onFailure(call, e);
                           }
                       }
 
@@ -379,6 +381,7 @@ Retrofit retrofit;
                       public void onFailure(Call<ResponseBody> call, Throwable t) {
                           Log.e("Here",t.toString());
                           progress.hide();
+                          Toast.makeText(context, MainActivity.poplang[26], Toast.LENGTH_LONG).show();
                       }
                   });
 
@@ -561,7 +564,7 @@ Retrofit retrofit;
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+        if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
 
         String fields;
         try {
@@ -803,6 +806,7 @@ Retrofit retrofit;
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            onFailure(call, ex);
         }
 
 
@@ -818,5 +822,6 @@ Retrofit retrofit;
         if (progress != null) {
             progress.hide();
         }
+        Toast.makeText(context, MainActivity.poplang[26], Toast.LENGTH_LONG).show();
     }
 }

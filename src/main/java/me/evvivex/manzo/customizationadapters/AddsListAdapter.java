@@ -216,12 +216,17 @@ public class AddsListAdapter extends BaseAdapter {
         else mViewHolder.addsName.setText(currentCustomization.nameAr);
         mViewHolder.addsPrice.setText("+ " + currentCustomization.price + " AED");
 
-        // Restores the selected state from the model whenever a row is bound or rebound.
+        // Restores the selected state from the model whenever a row is bound or rebound; a
+        // recycled row may still show another item's count.
         if (Integer.parseInt(currentCustomization.selected) > 0) {
             addsDelete.setVisibility(View.VISIBLE);
             addsBar.setVisibility(View.VISIBLE);
             addsQty.setVisibility(View.VISIBLE);
             addsQty.setText(currentCustomization.selected + "x");
+        } else {
+            addsDelete.setVisibility(View.INVISIBLE);
+            addsBar.setVisibility(View.INVISIBLE);
+            addsQty.setText("");
         }
 
         return convertView;
@@ -282,12 +287,12 @@ public class AddsListAdapter extends BaseAdapter {
             Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
             // Bitmap.createBitmap may return source itself when the crop covers all of it. Source
             // is recycled only when a new bitmap came back, as Picasso expects of a transformation
-            // that returns a different bitmap.
+            // that returns a different bitmap, so the config is read from the square.
             if (squaredBitmap != source) {
                 source.recycle();
             }
 
-            Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
             Canvas canvas = new Canvas(bitmap);
             BitmapShader shader = new BitmapShader(squaredBitmap,

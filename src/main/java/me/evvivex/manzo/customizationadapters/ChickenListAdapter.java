@@ -61,11 +61,12 @@ public class ChickenListAdapter extends BaseAdapter {
 
     /**
      * One view type per position means ListView only hands a row's view back for that same
-     * position. This is why the option rows built once inside it survive scrolling.
+     * position. This is why the option rows built once inside it survive scrolling. ListView
+     * needs at least one type, so an empty list still reports 1.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override

@@ -58,11 +58,12 @@ public class CustomizationListAdapter extends BaseAdapter {
     ArrayList<CustomizationObject> customizationObjects = new ArrayList<>();
 
     /**
-     * Matches the type range returned above, 0 to count-1.
+     * Matches the type range returned above, 0 to count-1. ListView needs at least one type, so
+     * an empty list still reports 1.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -98,9 +99,10 @@ public class CustomizationListAdapter extends BaseAdapter {
         ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.cust_radio_off, null) ;
         final IconTextView regularRadio1 = (IconTextView) mViewHolder.regularRadio;
         final IconTextView regularRadio = (IconTextView) regularRadio1;
-        // Inserts at position and shifts later entries. Position must not exceed the current size
-        // of customizationObjects, or ArrayList throws.
-        customizationObjects.add(position,myClass1);
+        // One entry per position: a redrawn row replaces its own entry, and a row drawn before
+        // the rows above it leaves empty entries for them.
+        while (customizationObjects.size() <= position) customizationObjects.add(null);
+        customizationObjects.set(position,myClass1);
         final Customization currentCust = getItem(position);
         // English names over 15 characters get a 12sp text size. Other languages show nameAr at
         // the layout's size.

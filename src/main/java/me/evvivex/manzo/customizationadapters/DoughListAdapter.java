@@ -31,8 +31,8 @@ public class DoughListAdapter extends BaseAdapter {
     Integer flag = 0;
     Boolean productAlreadySelected = false;
     /**
-     * These grow on every getView call. The click handler pairs entries across them by the same
-     * index i.
+     * One entry per position, replaced when the row is drawn again. The click handler pairs
+     * entries across them by the same index i.
      */
     final ArrayList<IconTextView> radioArray = new ArrayList<>();
     final ArrayList<TextView> nameArray = new ArrayList<>();
@@ -62,7 +62,8 @@ public class DoughListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        // ListView needs at least one type, so an empty list still reports 1.
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -103,12 +104,12 @@ public class DoughListAdapter extends BaseAdapter {
             mViewHolder.doughName.setTextColor(Color.parseColor(MainActivity.greyColor));
 
         }
-        customizatonArray.add(tempDough);
+        if (position < customizatonArray.size()) customizatonArray.set(position, tempDough); else customizatonArray.add(position, tempDough);
         final IconTextView doughRadio = (IconTextView) mViewHolder.doughRadio;
         final TextView doughName = mViewHolder.doughName;
-        // Inserts at position and shifts later entries. Position must not exceed the list size.
-        radioArray.add(position, doughRadio);
-        nameArray.add(position, doughName);
+        // Position must not exceed the list size.
+        if (position < radioArray.size()) radioArray.set(position, doughRadio); else radioArray.add(position, doughRadio);
+        if (position < nameArray.size()) nameArray.set(position, doughName); else nameArray.add(position, doughName);
 
         doughRadio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -141,6 +142,8 @@ public class DoughListAdapter extends BaseAdapter {
                         c.setSelected(customizatonArray.get(i).getSelected());
                         c.setValue(customizatonArray.get(i).getValue());
                         c.setValue(c.getName());
+                        // Single choice: only the tapped dough stays marked for a redrawn row.
+                        for (Customization dough : myList) dough.selected = "0";
                         tempDough.selected="1";
                         // Needs context to be a CustomizationActivity, because getCustActivity
                         // returns null otherwise.

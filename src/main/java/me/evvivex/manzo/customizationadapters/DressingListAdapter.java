@@ -61,11 +61,12 @@ public class DressingListAdapter extends BaseAdapter {
 
     /**
      * Paired with getItemViewType returning the position, every row is its own view type, so a
-     * recycled view only ever comes back for the same position.
+     * recycled view only ever comes back for the same position. ListView needs at least one
+     * type, so an empty list still reports 1.
      */
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -82,9 +83,10 @@ public class DressingListAdapter extends BaseAdapter {
 
         }
         final Customization currentListData = getItem(position);
-        // radioArray, nameArray and customizatonArray are filled by position, and the click
-        // handler relies on index j meaning the same row in all three.
-        customizatonArray.add(position, currentListData);
+        // radioArray, nameArray and customizatonArray hold one entry per position, replaced when
+        // the row is drawn again, and the click handler relies on index j meaning row j in all
+        // three.
+        if (position < customizatonArray.size()) customizatonArray.set(position, currentListData); else customizatonArray.add(position, currentListData);
 
             ResourcesCompat.getDrawable(convertview.getResources(), R.drawable.cust_radio_on, null);
 
@@ -94,10 +96,10 @@ public class DressingListAdapter extends BaseAdapter {
 
             final TextView doughName = mViewHolder.doughName;
 
-            nameArray.add(position, doughName);
+            if (position < nameArray.size()) nameArray.set(position, doughName); else nameArray.add(position, doughName);
 
 
-            radioArray.add(position, radio);
+            if (position < radioArray.size()) radioArray.set(position, radio); else radioArray.add(position, radio);
 
 
             // The string "1" marks the chosen row; selected must not be null here.

@@ -60,11 +60,12 @@ public class PresentationListAdapter extends BaseAdapter {
 
     /**
      * Each position is its own view type, so a recycled view is only reused for the position whose
-     * option rows it already contains.
+     * option rows it already contains. ListView needs at least one type, so an empty list still
+     * reports 1.
      */
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -92,11 +93,10 @@ public class PresentationListAdapter extends BaseAdapter {
         Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.cust_radio_off), 70, 70, true);
 
 
-        // Build the option rows only once per position
-        if (flag != myList.size() && position > lastPosition) {
+        // Build the option rows once per view: a new view gets them, a recycled one (always of
+        // this position) has them already. A second build would add duplicate rows to it.
+        if (mViewHolder.presenationLinear.getChildCount() == 0) {
 
-            // Positions are built only in increasing order, and flag stops building once every
-            // item has been done. A second build would add duplicate rows to the same container.
             lastPosition = position;
 
             final TextView myTextView = new TextView(context);
@@ -313,7 +313,7 @@ public class PresentationListAdapter extends BaseAdapter {
                 });
             }
 
-            // Counts the items whose rows have been built; this feeds the check above.
+            // Counts the views whose rows have been built.
             flag++;
         }
 

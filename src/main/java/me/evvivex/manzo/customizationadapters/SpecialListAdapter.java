@@ -143,8 +143,8 @@ Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).tr
                         }
 
                         Log.e("SPECIALCOUNT", totalSelected+"");
-                        //totalSelected+ If should be less than max
-                        if (totalSelected>=Integer.parseInt(modCat.mc_max)){
+                        //totalSelected+ If should be less than max; a max of 0 or less sets no limit
+                        if (Integer.parseInt(modCat.mc_max)>0 && totalSelected>=Integer.parseInt(modCat.mc_max)){
                             return;
                         }
 
@@ -204,8 +204,8 @@ Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).tr
                         }
 
                         Log.e("SPECIALCOUNT", totalSelected+"");
-                        //totalSelected+ If should be less than max
-                        if (totalSelected>=Integer.parseInt(modCat.mc_max)){
+                        //totalSelected+ If should be less than max; a max of 0 or less sets no limit
+                        if (Integer.parseInt(modCat.mc_max)>0 && totalSelected>=Integer.parseInt(modCat.mc_max)){
                             return;
                         }
 
@@ -314,11 +314,11 @@ Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).tr
             int y = (source.getHeight() - size) / 2;
             Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
             // createBitmap may hand back the source itself when the crop covers the whole image.
-            // Only a separate source is recycled here.
+            // Only a separate source is recycled here, so the config is read from the square.
             if (squaredBitmap != source) {
                 source.recycle();
             }
-            Bitmap bitmap = Bitmap.createBitmap(size, size,source.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(size, size,squaredBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             BitmapShader shader = new BitmapShader(squaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
