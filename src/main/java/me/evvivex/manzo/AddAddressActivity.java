@@ -57,8 +57,8 @@ public class AddAddressActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
         ProgressDialog prgDialog = new ProgressDialog(AddAddressActivity.this);
-        // This one dialog is dismissed once the city list is filled in, and is shown again for the
-        // submit request.
+        // This one dialog is dismissed once the city list is filled in or fails to load, and is
+        // shown again for the submit request.
         dialog = ProgressDialog.show(AddAddressActivity.this, MainActivity.appName, "", true);
         dialog.setContentView(R.layout.progress_bar);
 
@@ -135,12 +135,13 @@ public class AddAddressActivity extends Activity{
             call_credit_card.enqueue(new Callback<Cities>() {
                 @Override
                 public void onResponse(Call<Cities> call, Response<Cities> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     Cities cities = response.body();
                     citiesArrayList = cities.getCity();
 
                     // The placeholder at index 0 keeps spinner position N equal to citiesArrayList
-                    // index N. This holds only while every city has a non-null name, because
-                    // nameless cities stay in the list but are left out of the spinner.
+                    // index N. Cities without an English name are dropped from the list, since
+                    // they are left out of the spinner.
                     City c = new City();
                     c.setName("SELECT CITY");
                     c.setNameAr("اختيار المدينة");
@@ -149,14 +150,14 @@ public class AddAddressActivity extends Activity{
 
                     // Set ArrayList in Adapter
                     ArrayList<String> list = new ArrayList<String>();
-                    for (City city : citiesArrayList) {
+                    for (City city : new ArrayList<City>(citiesArrayList)) {
                         if (city.getName() != null) {
                             // Only "en" shows English names. Every other language shows the Arabic
                             // name.
                             if (MainActivity.mylang.equals("en"))
                                 list.add(city.getName());
                             else list.add(city.getNameAr());
-                        }
+                        } else citiesArrayList.remove(city);
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddAddressActivity.this,
                             R.layout.add_spinner_item, list);
@@ -189,8 +190,8 @@ public class AddAddressActivity extends Activity{
                 }
                 @Override
                 public void onFailure(Call<Cities> call, Throwable t) {
-
-                    Log.e("Failed", t.getMessage().toString());
+                    dialog.dismiss();
+                    Log.e("Failed", "" + t);
                 }
             });
 
@@ -213,9 +214,11 @@ public class AddAddressActivity extends Activity{
                         call_regions.enqueue(new Callback<Regions>() {
                             @Override
                             public void onResponse(Call<Regions> call, Response<Regions> response) {
+                                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                                 // The old list is cleared and then replaced by the response list.
-                                // The placeholder is inserted again at 0, so region spinner
-                                // positions line up with regionsArrayList indexes.
+                                // The placeholder is inserted again at 0 and regions without an
+                                // English name are dropped, so region spinner positions line up
+                                // with regionsArrayList indexes.
                                 regionsArrayList.clear();
                                 Regions regions = response.body();
                                 regionsArrayList = regions.getRegions();
@@ -225,12 +228,12 @@ public class AddAddressActivity extends Activity{
                                 select.setR_name("SELECT REGION");
                                 select.setR_name_ar("حدد المنطقة");
                                 regionsArrayList.add(0,select);
-                                for (Region region : regionsArrayList) {
+                                for (Region region : new ArrayList<Region>(regionsArrayList)) {
                                     if (region.getR_name() != null) {
                                         if (MainActivity.mylang.equals("en"))
                                             list2.add(region.getR_name());
                                         else list2.add(region.getR_name_ar());
-                                    }
+                                    } else regionsArrayList.remove(region);
                                 }
                                 ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(AddAddressActivity.this,
                                         R.layout.add_spinner_item, list2);
@@ -240,7 +243,7 @@ public class AddAddressActivity extends Activity{
 
                             @Override
                             public void onFailure(Call<Regions> call, Throwable t) {
-                                Log.e("Failed", t.getMessage().toString());
+                                Log.e("Failed", "" + t);
                             }
                         });
                     }
@@ -254,6 +257,7 @@ public class AddAddressActivity extends Activity{
 
         }
         else {
+            dialog.dismiss();
             Toast.makeText(this, "Please make sure you are connected to the internet", Toast.LENGTH_SHORT).show();
         }
 
@@ -269,6 +273,8 @@ public class AddAddressActivity extends Activity{
 
             @Override
             public void onClick(View v) {
+                // Without the city list (no network, or its request failed) there is nothing to choose.
+                if (citiesArrayList == null) { Toast.makeText(getApplicationContext(), MainActivity.poplang[26], Toast.LENGTH_LONG).show(); return; }
 
                 //Here we initialize all of the user data into the strings below to then be sent to the database
 
@@ -312,8 +318,8 @@ public class AddAddressActivity extends Activity{
                                     dialog.dismiss();
                                     // The server replies with plain text. Only "error" (after
                                     // trimming) counts as a rejection, and any other body is
-                                    // treated as success.
-                                    String responseString = response.body().string().toString();
+                                    // treated as success. An error status counts as "error".
+                                    String responseString = response.isSuccessful() ? response.body().string().toString() : "error";
 
                                     Log.e("response.body:", responseString);
 
@@ -356,7 +362,7 @@ public class AddAddressActivity extends Activity{
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                dialog.dismiss();
                                 Toast.makeText(getApplicationContext(), MainActivity.poplang[26],Toast.LENGTH_LONG).show();
 
                             }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import me.evvivex.manzo.adapters.AddressesAdapter;
 import me.evvivex.manzo.models.Address;
 import me.evvivex.manzo.models.Addresses;
@@ -128,11 +130,12 @@ public class AddressesActivity extends Activity {
         call.enqueue(new Callback<Addresses>() {
             @Override
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 OrderActivity.addressArrayList = response.body().getAddresses();
                 Address address = new Address();
 
-                // An empty address list makes get(0) throw IndexOutOfBoundsException.
-                OrderActivity.addressId = OrderActivity.addressArrayList.get(0).getId();
+                // An empty address list leaves no address chosen (0).
+                OrderActivity.addressId = OrderActivity.addressArrayList.isEmpty() ? 0 : OrderActivity.addressArrayList.get(0).getId();
                 OrderActivity.updateAddress();
                 // The catch also covers a null listView when this screen was never opened.
                 try {

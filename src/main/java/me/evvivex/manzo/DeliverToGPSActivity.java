@@ -164,8 +164,8 @@ public class DeliverToGPSActivity extends FragmentActivity implements GoogleApiC
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // googleMap stays null until this callback runs, and onLocationChanged animates its
-        // camera.
+        // googleMap stays null until this callback runs; onLocationChanged animates its camera
+        // only once it is set.
         googleMap = map;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
@@ -321,9 +321,9 @@ public class DeliverToGPSActivity extends FragmentActivity implements GoogleApiC
 
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        // Centres the map on the fix at zoom level 10.
+        // Centres the map on the fix at zoom level 10, once the map has arrived.
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 10);
-        googleMap.animateCamera(update);
+        if (googleMap != null) googleMap.animateCamera(update);
 
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import me.evvivex.manzo.adapters.AddressAdapter;
@@ -27,14 +28,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists the user's saved addresses. The static fields let getAddresses refill the list from
- * outside this fragment.
+ * outside this fragment while its view exists.
  */
 public class DeliveryToInfoFragment extends Fragment {
 
     public static ZWZService service;
     public static ListView listView;
     public static Context con;
-    public static ProgressDialog progress;
+    public ProgressDialog progress;
 
 
     public static DeliveryToInfoFragment newInstance(Context context) {
@@ -83,7 +84,9 @@ public class DeliveryToInfoFragment extends Fragment {
         addnewAddressCall.enqueue(new Callback<Addresses>() {
             @Override
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
-
+                // Once the user has left, the view and its dialog are gone (see onDestroyView).
+                if (getActivity() == null) return;
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 ArrayList<Address> addresses = response.body().getAddresses();
 
                 listView.setAdapter(new AddressAdapter(getActivity(), addresses));
@@ -111,6 +114,18 @@ public class DeliveryToInfoFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog goes with the view, and the statics let go of this view and its activity
+        // unless a newer view has taken them.
+        progress.dismiss();
+        if (con == getActivity()) {
+            con = null;
+            listView = null;
+        }
+    }
+
     /**
      * Refreshes the list without a progress dialog. A failed call leaves the current list
      * unchanged.
@@ -125,11 +140,12 @@ public class DeliveryToInfoFragment extends Fragment {
         addnewAddressCall.enqueue(new Callback<Addresses>() {
             @Override
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 ArrayList<Address> addresses = response.body().getAddresses();
                 Log.e("Address",""+addresses.size());
                 try {
                     // Runs after the call returns, against whatever con and listView were stored
-                    // last. An exception here is only logged.
+                    // last (none once the view is gone). An exception here is only logged.
                     listView.setAdapter(new AddressAdapter(con, addresses));
                 } catch (Exception e){
                     Log.e("refresh_addresses",""+e);

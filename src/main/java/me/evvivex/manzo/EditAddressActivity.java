@@ -96,6 +96,7 @@ public class EditAddressActivity extends Activity {
         {
             @Override
             public void onResponse(Call<Cities> call, Response<Cities> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Cities c=response.body();
                 citiesArrayList=c.getCity();
                 City c2=new City();
@@ -106,15 +107,15 @@ public class EditAddressActivity extends Activity {
                 c2.setNameAr("اختيار المدينة");
                 citiesArrayList.add(0,c2);
                 ArrayList<String> cities=new ArrayList<String>();
-                // Cities with a null English name are left out of the spinner. Positions only line
-                // up with citiesArrayList while every city has a name.
-                for (City city:citiesArrayList){
+                // Cities with a null English name are left out of the spinner and dropped from
+                // citiesArrayList, so positions line up with the list.
+                for (City city:new ArrayList<City>(citiesArrayList)){
                     if(city.getName()!=null) {
                         if(MainActivity.mylang.equals("en"))
                             cities.add(city.getName());
                         else
                             cities.add(city.getNameAr());
-                    }
+                    } else citiesArrayList.remove(city);
                 }
                 ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(EditAddressActivity.this, R.layout.spinner_item, cities);
                 areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -145,7 +146,7 @@ public class EditAddressActivity extends Activity {
                 if(cityName!=null){
                     Integer ind=0;
                     for (City city:citiesArrayList){
-                        if(city.getName().equals(cityName)||city.getNameAr().equals(cityName)){
+                        if(cityName.equals(city.getName())||cityName.equals(city.getNameAr())){
                             citiesTV.setSelection(ind);
                             handleSelectedCity();
                         }
@@ -159,7 +160,7 @@ public class EditAddressActivity extends Activity {
             @Override
             public void onFailure(Call<Cities> call, Throwable throwable) {
                 dialog.dismiss();
-                Log.e("Failed",throwable.getMessage().toString());
+                Log.e("Failed", "" + throwable);
             }
         });
 
@@ -217,10 +218,10 @@ public class EditAddressActivity extends Activity {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             try {
-                                                String res= response.body().string();
+                                                String res= response.isSuccessful() ? response.body().string() : "error";
                                                 // The match is exact and includes the two trailing
-                                                // newlines. A reply of "success" without them falls
-                                                // through to the generic error.
+                                                // newlines. A reply of "success" without them, or an
+                                                // error status, falls through to the generic error.
                                                 if(res.equals("success\n\n")){
                                                     Toast.makeText(getApplicationContext(), MainActivity.poplang[19], Toast.LENGTH_LONG).show();
                                                     // The address list is refreshed before this screen
@@ -272,12 +273,14 @@ public class EditAddressActivity extends Activity {
             service.getRegions(citiesArrayList.get(citiesTV.getSelectedItemPosition()).getName(), MainActivity.rid).enqueue(new Callback<Regions>() {
                 @Override
                 public void onResponse(Call<Regions> call, Response<Regions> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     Regions r=response.body();
                     if(r.getRegions().size()==0){
                         Log.e("It is 0","NOTHING");
                     }
                     // The list reference is swapped for the response list. The placeholder is put
-                    // back at index 0 so spinner positions map to list indices.
+                    // back at index 0 and regions without an English name are dropped, so spinner
+                    // positions map to list indices.
                     regionsArrayList.clear();
                     regionsArrayList=r.getRegions();
 
@@ -288,14 +291,14 @@ public class EditAddressActivity extends Activity {
                     regionsArrayList.add(0, region);
 
                     ArrayList<String> region_name=new ArrayList<String>();
-                    for (Region rr:regionsArrayList){
-                        Log.e("Region: ",rr.getR_name());
+                    for (Region rr:new ArrayList<Region>(regionsArrayList)){
+                        Log.e("Region: ", "" + rr.getR_name());
                         if(rr.getR_name()!=null){
                             if(MainActivity.mylang.equals("en"))
                                 region_name.add(rr.getR_name());
                             else
                                 region_name.add(rr.getR_name_ar());
-                        }
+                        } else regionsArrayList.remove(rr);
                     }
 
                     ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(EditAddressActivity.this, R.layout.spinner_item, region_name);
@@ -315,7 +318,7 @@ public class EditAddressActivity extends Activity {
                 }
                 @Override
                 public void onFailure(Call<Regions> call, Throwable throwable) {
-                    Log.e("Failed",throwable.getMessage().toString());
+                    Log.e("Failed", "" + throwable);
                 }
             });
             // region text change listener

@@ -1,6 +1,8 @@
 package me.evvivex.manzo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +37,40 @@ public class AddressesTest extends CheckoutTestBase {
 
     static String row(ListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Gives the replies on their way time to reach the app, then runs them. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        idle();
+    }
+
+    /** The profile opened from the side menu, on its delivery tab. */
+    static MyProfileActivity deliveryTab(MainActivity main) {
+        ((ListView) main.findViewById(R.id.side_menu)).performItemClick(null, 3, 0);
+        MyProfileActivity profile = next(main, MyProfileActivity.class);
+        waitFor("the profile", () -> profile.user != null);
+        profile.findViewById(R.id.delivery_to_tab).performClick();
+        waitFor("the addresses", () -> DeliveryToInfoFragment.listView != null
+                && DeliveryToInfoFragment.listView.getAdapter() != null);
+        return profile;
+    }
+
+    /** The address form opened from the delivery tab, with Office in Sharjah, Al Majaz filled in. */
+    static AddAddressActivity office(MyProfileActivity profile) throws InterruptedException {
+        profile.findViewById(R.id.add_location).performClick();
+        AddAddressActivity add = next(profile, AddAddressActivity.class);
+        Spinner cities = spinner(add, R.id.cities_spinner), regions = spinner(add, R.id.regions_spinner);
+        waitFor("the cities", () -> cities.getAdapter() != null);
+        cities.setSelection(2);
+        idle();
+        waitFor("Sharjah's regions", () -> regions.getAdapter().getCount() == 3);
+        settle(); // the spinner asks twice under Robolectric; the second reply comes too
+        regions.setSelection(1);
+        ((EditText) add.findViewById(R.id.address_name_edit_text)).setText("Office");
+        ((EditText) add.findViewById(R.id.address_edit_text)).setText("Corniche Street");
+        ((EditText) add.findViewById(R.id.building_edit_text)).setText("Tower 3");
+        return add;
     }
 
     @Test
@@ -171,5 +209,117 @@ public class AddressesTest extends CheckoutTestBase {
         assertEquals("2", sent.get("floor"));
         assertEquals("4", sent.get("apt"));
         assertEquals("0", sent.get("optaddress"));
+    }
+
+    @Test
+    public void theDeliveryTabSurvivesABrokenBackend() throws Exception {
+        MyProfileActivity profile = deliveryTab(loggedIn());
+        ListView list = DeliveryToInfoFragment.listView;
+        server.fail("mdeleteaddress");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_address_ico).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        AddAddressActivity add = office(profile);
+        server.fail("mgetaddressesj");
+        add.findViewById(R.id.submit).performClick();
+        waitFor("the address added", add::isFinishing);
+        assertEquals(MainActivity.poplang[36], ShadowToast.getTextOfLatestToast());
+        settle();
+
+        profile.findViewById(R.id.account_info_tab).performClick();
+        idle();
+        profile.findViewById(R.id.delivery_to_tab).performClick(); // the tab loads its list again
+        profile.getFragmentManager().executePendingTransactions();
+        waitFor("the dialog closed", () -> !profile.deliveryToInfoFragment.progress.isShowing());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothAddresses() throws Exception {
+        MyProfileActivity profile = deliveryTab(loggedIn());
+        office(profile).findViewById(R.id.submit).performClick();
+        waitFor("both addresses", () -> DeliveryToInfoFragment.listView.getAdapter().getCount() == 2);
+        ListView list = DeliveryToInfoFragment.listView;
+        View home = list.getAdapter().getView(0, null, list), office = list.getAdapter().getView(1, null, list);
+        home.findViewById(R.id.delete_address_ico).performClick();
+        Thread.sleep(300); // the first reply waits while the second row is tapped
+        office.findViewById(R.id.delete_address_ico).performClick();
+        waitFor("both deleted", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsAddressesArriveKeepsNothingOfIt() throws Exception {
+        MainActivity main = loggedIn();
+        ((ListView) main.findViewById(R.id.side_menu)).performItemClick(null, 3, 0);
+        ActivityController<MyProfileActivity> controller =
+                Robolectric.buildActivity(MyProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MyProfileActivity profile = controller.get();
+        waitFor("the profile", () -> profile.user != null);
+        profile.findViewById(R.id.delivery_to_tab).performClick();
+        profile.getFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy(); // left before the list arrives
+        settle();
+        assertNull(DeliveryToInfoFragment.listView);
+        assertNull(DeliveryToInfoFragment.con);
+    }
+
+    @Test
+    public void theAddressFormSurvivesABrokenBackend() throws Exception {
+        MyProfileActivity profile = deliveryTab(loggedIn());
+        AddAddressActivity add = office(profile);
+        server.fail("maddaddress");
+        add.findViewById(R.id.submit).performClick();
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.dialog.isShowing());
+        server.fail("mgetregionsj");
+        spinner(add, R.id.cities_spinner).setSelection(1);
+        settle();
+
+        server.fail("mgetcitiesj");
+        profile.findViewById(R.id.add_location).performClick();
+        AddAddressActivity noCities = next(profile, AddAddressActivity.class);
+        waitFor("the dialog closed", () -> !noCities.dialog.isShowing());
+        ShadowToast.reset();
+        noCities.findViewById(R.id.submit).performClick();
+        assertEquals(MainActivity.poplang[26], ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        profile.findViewById(R.id.add_location).performClick();
+        assertFalse(next(profile, AddAddressActivity.class).dialog.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        server.stop();
+        profile.findViewById(R.id.add_location).performClick();
+        AddAddressActivity offline = next(profile, AddAddressActivity.class);
+        waitFor("the dialog closed", () -> !offline.dialog.isShowing());
+        ShadowToast.reset();
+        add.findViewById(R.id.submit).performClick();
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.dialog.isShowing());
+    }
+
+    @Test
+    public void theAddressEditorSurvivesABrokenBackend() throws Exception {
+        MyProfileActivity profile = deliveryTab(loggedIn());
+        ListView list = DeliveryToInfoFragment.listView;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.edit_address_ico).performClick();
+        EditAddressActivity edit = next(profile, EditAddressActivity.class);
+        Spinner regions = spinner(edit, R.id.region_text_view);
+        waitFor("Dubai's regions", () -> regions.getAdapter() != null && regions.getAdapter().getCount() == 3);
+        ((EditText) edit.findViewById(R.id.faddr_edit_text)).setText("Al Barsha 1 Street 5");
+        server.fail("meditaddress");
+        edit.findViewById(R.id.submit_edit).performClick();
+        waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.dialog.isShowing());
+        server.fail("mgetregionsj");
+        spinner(edit, R.id.city_text_view).setSelection(2);
+        settle();
+
+        server.fail("mgetcitiesj");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.edit_address_ico).performClick();
+        EditAddressActivity noCities = next(profile, EditAddressActivity.class);
+        waitFor("the dialog closed", () -> !noCities.dialog.isShowing());
     }
 }

@@ -100,15 +100,15 @@ public class AddressAdapter extends BaseAdapter {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // The server answers in plain text. "success" removes the row and shows
-                        // the localised message poplang[34]. A reply containing "errortime" means
-                        // the address is tied to an order in progress, shown in Arabic when mylang
-                        // is "ar" and in English otherwise. Any other reply leaves the row and
-                        // shows nothing.
+                        // The server answers in plain text. "success" removes this row's address
+                        // and shows the localised message poplang[34]. A reply containing
+                        // "errortime" means the address is tied to an order in progress, shown in
+                        // Arabic when mylang is "ar" and in English otherwise. Any other reply, or
+                        // an error status, leaves the row and shows nothing.
                         try {
-                            String str = response.body().string();
+                            String str = response.isSuccessful() ? response.body().string() : "error";
                             if (str.equals("success")) {
-                                myList.remove(position);
+                                myList.remove(currentAddress);
                                 notifyDataSetChanged();
                                 Toast.makeText(context, MainActivity.poplang[34], Toast.LENGTH_LONG).show();
                             } else if (str.contains("errortime")) {
@@ -125,7 +125,7 @@ public class AddressAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Network failures are only logged, and the row stays in the list.
-                        Log.e("FAILED", t.getMessage().toString());
+                        Log.e("FAILED", "" + t);
                     }
                 });
             }
