@@ -92,10 +92,8 @@ public class AccountTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void registersWithTheSmsCodeAndTheNewUserLogsIn() {
-        MainActivity main = startApp();
-        LoginActivity login = openLogin(main);
+    /** The register form, filled in for Lina and submitted. */
+    static RegisterActivity register(LoginActivity login) {
         click(login, R.id.create_account);
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.full_name_edit_text, "Lina");
@@ -105,6 +103,14 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.password_edit_text, "pass99");
         type(register, R.id.confirm_edit_text, "pass99");
         click(register, R.id.submit);
+        return register;
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndTheNewUserLogsIn() {
+        MainActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        RegisterActivity register = register(login);
         waitFor("the code", () -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals("+971501112233", MainActivity.regPhone);
         VerifyActivity verify = next(register, VerifyActivity.class);
@@ -235,15 +241,7 @@ public class AccountTest extends AppTestBase {
     public void registerShowsTheErrorWhenTheSmsOrTheRegistrationFails() {
         MainActivity main = startApp();
         LoginActivity login = openLogin(main);
-        click(login, R.id.create_account);
-        RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.full_name_edit_text, "Lina");
-        type(register, R.id.last_nae_text, "Saleh");
-        type(register, R.id.mobile_edit_text, "501112233");
-        type(register, R.id.email_edit_text, "lina@example.com");
-        type(register, R.id.password_edit_text, "pass99");
-        type(register, R.id.confirm_edit_text, "pass99");
-        click(register, R.id.submit);
+        RegisterActivity register = register(login);
         waitFor("the code", () -> shadowOf(register).peekNextStartedActivity() != null);
         VerifyActivity verify = next(register, VerifyActivity.class);
         String code = MainActivity.regCode;

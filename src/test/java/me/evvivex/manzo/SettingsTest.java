@@ -96,9 +96,8 @@ public class SettingsTest extends AppTestBase {
         assertTrue(AppTestBase.texts(chat.getWindow().getDecorView()).contains("chat"));
     }
 
-    @Test
-    public void contactUsSendsTheMessage() {
-        MainActivity main = startApp();
+    /** The contact form, filled in and sent. */
+    static ContactUsActivity contactUs(MainActivity main) {
         main.openMenuEntry(6);
         ContactUsActivity contact = next(main, ContactUsActivity.class);
         type(contact, R.id.name, "Sara");
@@ -107,6 +106,13 @@ public class SettingsTest extends AppTestBase {
         type(contact, R.id.message, "Great burgers");
         ((Spinner) contact.findViewById(R.id.city)).setSelection(2);
         click(contact, R.id.send);
+        return contact;
+    }
+
+    @Test
+    public void contactUsSendsTheMessage() {
+        MainActivity main = startApp();
+        ContactUsActivity contact = contactUs(main);
         waitFor("the reply", contact::isFinishing);
         assertEquals(MainActivity.poplang[25], ShadowToast.getTextOfLatestToast());
     }
@@ -184,14 +190,7 @@ public class SettingsTest extends AppTestBase {
         server.fail("sendemail");
         server.fail("submitcomment");
         server.fail("mgetnotificationsj");
-        main.openMenuEntry(6);
-        ContactUsActivity contact = next(main, ContactUsActivity.class);
-        type(contact, R.id.name, "Sara");
-        type(contact, R.id.email, "sara@example.com");
-        type(contact, R.id.phone, "0501234567");
-        type(contact, R.id.message, "Great burgers");
-        ((Spinner) contact.findViewById(R.id.city)).setSelection(2);
-        click(contact, R.id.send);
+        ContactUsActivity contact = contactUs(main);
         waitFor("the error", () -> MainActivity.poplang[26].equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ContactUsActivity.dialog.isShowing());
         assertFalse(contact.isFinishing());
