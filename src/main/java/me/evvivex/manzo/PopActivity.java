@@ -40,7 +40,7 @@ public class PopActivity extends Activity {
 	 */
 	public static ArrayList<String> titles;
 	public static Customization specialCust;
-	int maxSel;
+	int selectedCount;
 	ProgressDialog progress;
 	ArrayList<String> selectedSpecial = new ArrayList<String>();
 	String quick;
@@ -96,8 +96,8 @@ public class PopActivity extends Activity {
 		    	// a third; it clears every choice, and the user starts again. Until the sides have
 		    	// arrived there is nothing to pick, and a tap does nothing.
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		// Each button writes its own index into selected: fries 0, caesar 1, green 2,
 		    		// fattoush 3, quinoa 4, hummus 5. This is the same order as titles and the
 		    		// server image list.
@@ -116,8 +116,8 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		specialCust.selected="1";
 		    		caesarRad.setImageDrawable(resOn);
 		    		selectedSpecial.add(titles.get(1));
@@ -131,8 +131,8 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		specialCust.selected="2";
 		    		greenRad.setImageDrawable(resOn);
 		    		selectedSpecial.add(titles.get(2));
@@ -146,8 +146,8 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		specialCust.selected="3";
 		    		fattoushRad.setImageDrawable(resOn);
 		    		selectedSpecial.add(titles.get(3));
@@ -161,8 +161,8 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		specialCust.selected="4";
 		    		quinoaRad.setImageDrawable(resOn);
 		    		selectedSpecial.add(titles.get(4));
@@ -176,8 +176,8 @@ public class PopActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	if(specialCust == null) return;
-		    	if(maxSel<2){
-		    		maxSel+=1;
+		    	if(selectedCount<2){
+		    		selectedCount+=1;
 		    		specialCust.selected="5";
 		    		hummusRad.setImageDrawable(resOn);
 		    		selectedSpecial.add(titles.get(5));
@@ -214,17 +214,17 @@ public class PopActivity extends Activity {
 		    public void onClick(View v) {
 		    	// Submit needs exactly two picks. With fewer, a toast in the current language asks
 		    	// for two and nothing else changes.
-		    	if(maxSel==2){
+		    	if(selectedCount==2){
 		    		if(quick.equals("1")){
 		    			// A favourite arrives with its saved options; the sides are added to them.
-		    			ArrayList<Customization> mycust = product.getCustomizationArrayList() == null ? new ArrayList<Customization>() : product.getCustomizationArrayList();
+		    			ArrayList<Customization> customizations = product.getCustomizationArrayList() == null ? new ArrayList<Customization>() : product.getCustomizationArrayList();
 		    			// The two titles are joined with a comma in tap order, e.g. "A,B". It is then
 		    			// cleared, as CustomizationActivity does, so the next product customised does
 		    			// not take these sides too.
 		    			specialCust.selected=selectedSpecial.get(0)+","+selectedSpecial.get(1);
-		    			mycust.add(specialCust);
+		    			customizations.add(specialCust);
 		    			specialCust = null;
-        				product.setCustomizationArrayList(mycust);
+        				product.setCustomizationArrayList(customizations);
         				ArrayList<Product> cartItems = MainActivity.cart.getCart();
 			        	cartItems.add(product);
 			        	MainActivity.cart.setCart(cartItems);
@@ -263,7 +263,7 @@ public class PopActivity extends Activity {
     	fattoushRad.setImageDrawable(resOff);
     	quinoaRad.setImageDrawable(resOff);
     	hummusRad.setImageDrawable(resOff);
-    	maxSel=0;
+    	selectedCount=0;
     	specialCust.selected="";
     	selectedSpecial.clear();
 	}
@@ -271,7 +271,7 @@ public class PopActivity extends Activity {
     private class specialOperation extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... arg0) {
-	        String getSpecial = "",line;
+	        String response = "",line;
     		BufferedReader reader;
 	        try {
             	URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=mgetspecial");
@@ -282,15 +282,15 @@ public class PopActivity extends Activity {
                 writer.write("");
                 writer.flush();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = reader.readLine()) != null) getSpecial+=line;
-                Log.e("App", "Line: "+getSpecial);
+                while ((line = reader.readLine()) != null) response+=line;
+                Log.e("App", "Line: "+response);
                 writer.close(); reader.close();
             } catch(Exception ex) {
             	ex.printStackTrace();
             	// A failed request or an error status takes the same path as an "error" body.
-            	getSpecial = "error";
+            	response = "error";
             }
-            return getSpecial;
+            return response;
         }
 
         protected void onPostExecute(String result) {
@@ -310,9 +310,9 @@ public class PopActivity extends Activity {
 				final Context context = getApplicationContext();
 				// Records are split on "|" and fields on ";". The fields are id, name, price,
 				// value and image. Only the record with id 500 is used.
-				String[] getspecials = result.split("\\|");
-		        for (int i = 0; i < getspecials.length; i++) {
-		        	String line=getspecials[i];
+				String[] records = result.split("\\|");
+		        for (int i = 0; i < records.length; i++) {
+		        	String line=records[i];
 		        	Log.e("App", "Ret= "+line);
 		        	String[] values = line.split(";");
 		        	if(values[0].equals("500")){

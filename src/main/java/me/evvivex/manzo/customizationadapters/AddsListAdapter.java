@@ -103,10 +103,10 @@ public class AddsListAdapter extends BaseAdapter {
         addsBar.setBackgroundColor(Color.parseColor(MainActivity.mainColor));
         addsQty.setTextColor(Color.parseColor(MainActivity.mainColor));
 
-        final View.OnClickListener OnClickListener;
+        final View.OnClickListener nameClickListener;
 
         // Name, price and image all run the same increment steps.
-        addsName.setOnClickListener(OnClickListener = new View.OnClickListener() {
+        addsName.setOnClickListener(nameClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addsDelete.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class ChickenListAdapter extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     Integer flag = 0;
-    Integer xkk = -1;
+    Integer lastBuiltPosition = -1;
 
     public ChickenListAdapter(Context context, ArrayList myList) {
         this.myList = myList;
@@ -95,28 +95,29 @@ public class ChickenListAdapter extends BaseAdapter {
         // The option rows are added only once for each position
         if (this.flag != myList.size()) {
 
-            // xkk is the highest position built so far, and flag counts the positions built. Each
-            // position gets its rows once, and nothing is added after flag reaches the list size.
-            if (position > xkk) {
-                xkk = position;
+            // lastBuiltPosition is the highest position built so far, and flag counts the positions
+            // built. Each position gets its rows once, and nothing is added after flag reaches the
+            // list size.
+            if (position > lastBuiltPosition) {
+                lastBuiltPosition = position;
 
-                TextView chattText1 = new TextView(context);
+                TextView headingText = new TextView(context);
 
                 if (MainActivity.mylang.equals("en"))
-                    chattText1.setText(currentCustomization.name);
+                    headingText.setText(currentCustomization.name);
                 else
-                    chattText1.setText(currentCustomization.nameAr);
+                    headingText.setText(currentCustomization.nameAr);
 
 
-                chattText1.setTextSize(17);
-                chattText1.setTypeface(chattText1.getTypeface(), Typeface.DEFAULT_BOLD.getStyle());
+                headingText.setTextSize(17);
+                headingText.setTypeface(headingText.getTypeface(), Typeface.DEFAULT_BOLD.getStyle());
                 // The heading is added to the row but never shown.
-                chattText1.setVisibility(View.GONE);
-                chattText1.setPadding(10, 20, 0, 0);
-                chattText1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                chattText1.setTextColor(Color.parseColor(MainActivity.blackColor));
+                headingText.setVisibility(View.GONE);
+                headingText.setPadding(10, 20, 0, 0);
+                headingText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                headingText.setTextColor(Color.parseColor(MainActivity.blackColor));
 
-                mViewHolder.chickenLinear.addView(chattText1);
+                mViewHolder.chickenLinear.addView(headingText);
 
 
                 final ArrayList<Customization> customizationList = new ArrayList<Customization>();
@@ -131,7 +132,7 @@ public class ChickenListAdapter extends BaseAdapter {
                 final ArrayList<TextView> textList = new ArrayList<TextView>();
 
                 // Fixed option count that the click handler uses to walk all options.
-                final Integer zzz = split.length;
+                final Integer optionCount = split.length;
 
                 for (int i = 0; i < split.length; i++) {
                     LinearLayout.LayoutParams hLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -235,8 +236,6 @@ public class ChickenListAdapter extends BaseAdapter {
                         hLayout.addView(imgview);
                     }
 
-                    final String[] finalSplit = split;
-
                     // Set onclick listener to all icon views
                     imgview.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -244,7 +243,7 @@ public class ChickenListAdapter extends BaseAdapter {
 
                             // Marks the tapped option selected and resets every other option of
                             // this customization.
-                            for (int j1 = 0; j1 < zzz; j1++) {
+                            for (int j1 = 0; j1 < optionCount; j1++) {
 
                                 if (iconList.get(j1).equals(imgview)) {
                                     imgview.setText("\uf058");
@@ -275,7 +274,7 @@ public class ChickenListAdapter extends BaseAdapter {
                                     // as value and price "0", unless an equal entry is already in
                                     // the list.
                                     if (j1 != 0) {
-                                        selectedCustomization.setValue(finalSplit[j1]);
+                                        selectedCustomization.setValue(split[j1]);
                                         selectedCustomization.setPrice("0");
                                         // Needs the context to be a CustomizationActivity.
                                         // Otherwise getCustActivity() returns null and this call
@@ -304,14 +303,14 @@ public class ChickenListAdapter extends BaseAdapter {
                                     // Built with the same value, price and selected as when added,
                                     // so indexOf and remove, which go by equals, can find an
                                     // earlier entry for this option.
-                                    selectedCustomization.setValue(finalSplit[j1]);
+                                    selectedCustomization.setValue(split[j1]);
                                     selectedCustomization.setPrice("0");
 
                                     ArrayList<Customization> editedArrayList = getCustActivity().getEditedArrayList();
 
-                                    int i1 = editedArrayList.indexOf(selectedCustomization);
+                                    int index = editedArrayList.indexOf(selectedCustomization);
                                     Log.e("ZWZ", "System: " + selectedCustomization.value);
-                                    if (i1 != -1) {
+                                    if (index != -1) {
                                         Log.e("ZWZ", "System should remove from cart: " + selectedCustomization.value);
                                         editedArrayList.remove(selectedCustomization);
                                     }

@@ -81,15 +81,16 @@ public class CustomizationListAdapter extends BaseAdapter {
         MyViewHolder mViewHolder = null;
         // Set to position only when a new row is inflated. It stays -1 for a recycled row, which
         // skips the preselection block below.
-        Integer lastSelectedItem=-1;
-        CustomizationObject myClass1 = new CustomizationObject();
+        Integer newRowPosition=-1;
+        // Shared by all three listeners so they update one state object for this row.
+        CustomizationObject rowChoice = new CustomizationObject();
         if(convertView==null) {
-            lastSelectedItem=position;
+            newRowPosition=position;
             convertView = inflater.inflate(R.layout.customization_list_item, parent, false);
             mViewHolder = new MyViewHolder(convertView);
-            myClass1.regular=1;
-            myClass1.less=0;
-            myClass1.remove=0;
+            rowChoice.regular=1;
+            rowChoice.less=0;
+            rowChoice.remove=0;
             convertView.setTag(mViewHolder);
         } else {
             // get view holder back...
@@ -97,12 +98,11 @@ public class CustomizationListAdapter extends BaseAdapter {
         }
         ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.cust_radio_on, null) ;
         ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.cust_radio_off, null) ;
-        final IconTextView regularRadio1 = (IconTextView) mViewHolder.regularRadio;
-        final IconTextView regularRadio = (IconTextView) regularRadio1;
+        final IconTextView regularRadio = mViewHolder.regularRadio;
         // One entry per position: a redrawn row replaces its own entry, and a row drawn before
         // the rows above it leaves empty entries for them.
         while (customizationObjects.size() <= position) customizationObjects.add(null);
-        customizationObjects.set(position,myClass1);
+        customizationObjects.set(position,rowChoice);
         final Customization currentCust = getItem(position);
         // English names over 15 characters get a 12sp text size. Other languages show nameAr at
         // the layout's size.
@@ -117,14 +117,12 @@ public class CustomizationListAdapter extends BaseAdapter {
         }
         currentCust.value.split(",");
         currentCust.price.split(",");
-        final IconTextView lessRadio = (IconTextView) mViewHolder.lessRadio;
-        final IconTextView removeRadio = (IconTextView) mViewHolder.removeRadio;
+        final IconTextView lessRadio = mViewHolder.lessRadio;
+        final IconTextView removeRadio = mViewHolder.removeRadio;
 
-        // Shared by all three listeners so they update one state object for this row.
-        final CustomizationObject myClass = myClass1;
         // Regular is the default and records no edit, so any entry for this item is dropped from
         // the edited list.
-        regularRadio1.setOnClickListener(new View.OnClickListener() {
+        regularRadio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Needs context to be a CustomizationActivity, because getCustActivity returns
                 // null otherwise.
@@ -134,9 +132,9 @@ public class CustomizationListAdapter extends BaseAdapter {
                     tempArray.remove(cusStmIndex);
                 }
                 getCustActivity().setEditedArrayList(tempArray);
-                myClass.regular = 1;
-                myClass.less = 0;
-                myClass.remove = 0;
+                rowChoice.regular = 1;
+                rowChoice.less = 0;
+                rowChoice.remove = 0;
                 regularRadio.setText("\uf058");
                 regularRadio.setTextColor(Color.parseColor(MainActivity.radioOnColor));
                 lessRadio.setText("\uf111");
@@ -145,44 +143,41 @@ public class CustomizationListAdapter extends BaseAdapter {
                 removeRadio.setTextColor(Color.parseColor(MainActivity.radioOffColor));
                 currentCust.value = "Regular";
                 currentCust.price = "0";
-                customizationObjects.set(position, myClass);
+                customizationObjects.set(position, rowChoice);
             }
 
         });
-        ((IconTextView) mViewHolder.removeRadio).setOnClickListener(new View.OnClickListener() {
+        mViewHolder.removeRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myClass.regular = 0;
-                myClass.less = 0;
-                myClass.remove = 1;
+                rowChoice.regular = 0;
+                rowChoice.less = 0;
+                rowChoice.remove = 1;
                 regularRadio.setText("\uf111");
                 regularRadio.setTextColor(Color.parseColor(MainActivity.radioOffColor));
                 lessRadio.setText("\uf111");
                 lessRadio.setTextColor(Color.parseColor(MainActivity.radioOffColor));
                 removeRadio.setText("\uf058");
                 removeRadio.setTextColor(Color.parseColor(MainActivity.radioOnColor));
-                Customization tempElement=  currentCust;
                 currentCust.value = "Remove";
                 currentCust.price = "0";
                 // Remove and Less drop any earlier entry for this item before adding it, so the
                 // edited list holds it at most once.
                 ArrayList<Customization> tempArray = getCustActivity().getEditedArrayList();
-                int cusStmIndex = tempArray.indexOf(tempElement);
+                int cusStmIndex = tempArray.indexOf(currentCust);
                 if (cusStmIndex != -1) {
                     tempArray.remove(cusStmIndex);
                 }
-                customizationObjects.set(position, myClass);
+                customizationObjects.set(position, rowChoice);
                 tempArray.add(currentCust);
                 getCustActivity().setEditedArrayList(tempArray);
             }
         });
-        ((IconTextView) mViewHolder.lessRadio).setOnClickListener(new View.OnClickListener() {
+        mViewHolder.lessRadio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Customization tempElement=  currentCust;
-                CustomizationObject myClass = myClass1;
-                myClass.regular = 0;
-                myClass.less = 1;
-                myClass.remove = 0;
+                rowChoice.regular = 0;
+                rowChoice.less = 1;
+                rowChoice.remove = 0;
                 currentCust.value = "Less";
                 currentCust.price = "0";
                 regularRadio.setText("\uf111");
@@ -192,11 +187,11 @@ public class CustomizationListAdapter extends BaseAdapter {
                 removeRadio.setText("\uf111");
                 removeRadio.setTextColor(Color.parseColor(MainActivity.radioOffColor));
                 ArrayList<Customization> tempArray = getCustActivity().getEditedArrayList();
-                int cusStmIndex = tempArray.indexOf(tempElement);
+                int cusStmIndex = tempArray.indexOf(currentCust);
                 if (cusStmIndex != -1) {
                     tempArray.remove(cusStmIndex);
                 }
-                customizationObjects.set(position,myClass);
+                customizationObjects.set(position,rowChoice);
                 tempArray.add(currentCust);
 
                 getCustActivity().setEditedArrayList(tempArray);
@@ -205,7 +200,7 @@ public class CustomizationListAdapter extends BaseAdapter {
         });
 
         // A freshly inflated row starts from the item's preselected option
-        if(lastSelectedItem==position&& currentCust.selected.equals("0")){
+        if(newRowPosition==position&& currentCust.selected.equals("0")){
             CustomizationObject temp=customizationObjects.get(position);
             temp.regular = 1;
             temp.less = 0;
@@ -218,7 +213,7 @@ public class CustomizationListAdapter extends BaseAdapter {
             removeRadio.setTextColor(Color.parseColor(MainActivity.radioOffColor));
             customizationObjects.set(position,temp);
         }else
-        if (lastSelectedItem==position&& currentCust.selected.equals("1")) {
+        if (newRowPosition==position&& currentCust.selected.equals("1")) {
             CustomizationObject temp=customizationObjects.get(position);
             temp.regular = 0;
             temp.less = 1;
@@ -243,7 +238,7 @@ public class CustomizationListAdapter extends BaseAdapter {
 
         }
         else
-        if (lastSelectedItem==position&& currentCust.selected.equals("2")) {
+        if (newRowPosition==position&& currentCust.selected.equals("2")) {
             // Selected "2" preselects Remove. Any other selected value leaves the radios as the
             // layout draws them.
             CustomizationObject temp=customizationObjects.get(position);

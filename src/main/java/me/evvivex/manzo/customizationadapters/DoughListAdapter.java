@@ -105,7 +105,7 @@ public class DoughListAdapter extends BaseAdapter {
 
         }
         if (position < customizatonArray.size()) customizatonArray.set(position, tempDough); else customizatonArray.add(position, tempDough);
-        final IconTextView doughRadio = (IconTextView) mViewHolder.doughRadio;
+        final IconTextView doughRadio = mViewHolder.doughRadio;
         final TextView doughName = mViewHolder.doughName;
         // Position must not exceed the list size.
         if (position < radioArray.size()) radioArray.set(position, doughRadio); else radioArray.add(position, doughRadio);
@@ -148,20 +148,20 @@ public class DoughListAdapter extends BaseAdapter {
                         // Needs context to be a CustomizationActivity, because getCustActivity
                         // returns null otherwise.
                         ArrayList<Customization> tempArray = getCustActivity().getEditedArrayList();
-                        ArrayList<Customization> myClassArrayList=new ArrayList<Customization>();
+                        ArrayList<Customization> newEditedList=new ArrayList<Customization>();
 
                         // Keep edits of other categories, replace the one of this dough's category
                         for (Integer i1=0; i1<tempArray.size(); i1++){
                             if(tempArray.get(i1).getModCategoryId()!=tempDough.getModCategoryId()){
-                                myClassArrayList.add(tempArray.get(i1));
+                                newEditedList.add(tempArray.get(i1));
                             }
                         }
                         // Row 0 records nothing, so choosing the first dough only clears this
                         // category's edit.
                         if(i!=0) {
-                            myClassArrayList.add(c);
+                            newEditedList.add(c);
                         }
-                        getCustActivity().setEditedArrayList(myClassArrayList);
+                        getCustActivity().setEditedArrayList(newEditedList);
 
                     }
                 }

@@ -234,8 +234,7 @@ public class DressingListAdapter extends BaseAdapter {
             return null;
         if (context instanceof CustomizationActivity) {
 
-            CustomizationActivity myProfileActivity = (CustomizationActivity) context;
-            return myProfileActivity;
+            return (CustomizationActivity) context;
 
         }
         return null;

@@ -167,7 +167,7 @@ public class PresentationListAdapter extends BaseAdapter {
                 rdbtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 // Compared with selected after trimming. A selected value of " 2" marks the third
                 // option.
-                final String k = Integer.toString(i);
+                final String optionIndex = Integer.toString(i);
 
                 // Every index holds the same category item; each click copy starts from it, and
                 // for most options the value and price are then replaced with option j's.
@@ -199,7 +199,7 @@ public class PresentationListAdapter extends BaseAdapter {
                 nameArray.add(textview);
 
 
-                if (k.equals(currentListData.getSelected().trim())) {
+                if (optionIndex.equals(currentListData.getSelected().trim())) {
                     textview.setTextColor(Color.parseColor(MainActivity.blackColor));
                     rdbtn.setText("\uf058");
                     rdbtn.setTextColor(Color.parseColor(MainActivity.radioOnColor));
@@ -293,11 +293,11 @@ public class PresentationListAdapter extends BaseAdapter {
                                 customization.setPrice(separatedPrice[j]);
 
                                 ArrayList<Customization> editedArrayList = getCustActivity().getEditedArrayList();
-                                int x = editedArrayList.indexOf(customization);
+                                int index = editedArrayList.indexOf(customization);
 
 
                                 Log.e("ZWZ", "System: "+customization.value);
-                                if (!(x == -1)) {
+                                if (!(index == -1)) {
                                     Log.e("ZWZ", "System should remove from cart: "+customization.value);
                                     // remove(Object) drops only the first matching entry.
                                     editedArrayList.remove(customization);
@@ -343,8 +343,7 @@ public class PresentationListAdapter extends BaseAdapter {
         if (context == null)
             return null;
         if (context instanceof CustomizationActivity) {
-            CustomizationActivity myProfileActivity = (CustomizationActivity) context;
-            return myProfileActivity;
+            return (CustomizationActivity) context;
         }
         return null;
 

@@ -35,8 +35,8 @@ public class SpecialListAdapter extends BaseAdapter{
      * The list is kept by reference, not copied, so the click handlers below change the caller's
      * Customization objects in place.
      */
-    public SpecialListAdapter(Context ctx, ArrayList dataForSpinner) {
-        myList = dataForSpinner;
+    public SpecialListAdapter(Context ctx, ArrayList customizations) {
+        myList = customizations;
         context = ctx;
         inflater = LayoutInflater.from(context);
     }
@@ -117,8 +117,8 @@ Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).tr
             public void onClick(View view) {
                 // The cap applies only when the item's category matches a ModCat whose type is
                 // "special". In every other case, the tap always increments.
-                for (int ModCategoryCount=0;ModCategoryCount<MainActivity.modCatsList.size();ModCategoryCount++ ){
-                    final ModCat modCat = MainActivity.modCatsList.get(ModCategoryCount);
+                for (int modCatIndex=0;modCatIndex<MainActivity.modCatsList.size();modCatIndex++ ){
+                    final ModCat modCat = MainActivity.modCatsList.get(modCatIndex);
                     if (modCat.getCmc_mcid().intValue()==currentCustomization.modCategoryId.intValue() && modCat.getMc_type().equals("special")){
                         Log.e("MIN_MAX",modCat.mc_max+" "+ modCat.mc_min);
                         ArrayList<Customization> currentArrayList =  getCustActivity().getEditedArrayList();
@@ -180,8 +180,8 @@ Picasso.with(context).load(MainActivity.serverUrl+currentCustomization.image).tr
         addsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (int ModCategoryCount=0;ModCategoryCount<MainActivity.modCatsList.size();ModCategoryCount++ ){
-                    final ModCat modCat = MainActivity.modCatsList.get(ModCategoryCount);
+                for (int modCatIndex=0;modCatIndex<MainActivity.modCatsList.size();modCatIndex++ ){
+                    final ModCat modCat = MainActivity.modCatsList.get(modCatIndex);
                     if (modCat.getCmc_mcid().intValue()==currentCustomization.modCategoryId.intValue() && modCat.getMc_type().equals("special")){
                         Log.e("MIN_MAX",modCat.mc_max+" "+ modCat.mc_min);
                         ArrayList<Customization> currentArrayList =  getCustActivity().getEditedArrayList();

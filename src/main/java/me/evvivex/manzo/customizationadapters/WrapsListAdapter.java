@@ -27,8 +27,8 @@ public class WrapsListAdapter extends BaseAdapter{
     /**
      * The list is kept by reference, so toggles change the caller's Customization objects.
      */
-    public WrapsListAdapter(Context ctx, ArrayList dataForSpinner) {
-        myList = dataForSpinner;
+    public WrapsListAdapter(Context ctx, ArrayList customizations) {
+        myList = customizations;
         context = ctx;
         inflater = LayoutInflater.from(context);
     }
