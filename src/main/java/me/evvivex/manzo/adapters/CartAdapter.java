@@ -42,11 +42,11 @@ public class CartAdapter extends BaseAdapter {
     private ImageView mImageView;
     private Bitmap mBitmap;
 
-    public CartAdapter(ArrayList<Product> productArrayList, Context context, Integer x) {
+    public CartAdapter(ArrayList<Product> productArrayList, Context context, Integer fromOrder) {
         this.productArrayList = productArrayList;
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
-        fromOrder = x;
+        this.fromOrder = fromOrder;
     }
 
     public CartAdapter(Cart cart, Context context) {
@@ -223,20 +223,20 @@ public class CartAdapter extends BaseAdapter {
         // re-measure from ending the tap.
         removeQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viewi) {
-                Product pro3 = productArrayList.get(position);
+            public void onClick(View view) {
+                Product removedProduct = productArrayList.get(position);
                 ArrayList<Product> cartList = MainActivity.cart.getCart();
                 cartList.remove(position);
                 for (int i = cartList.size() - 1; i >= 0; i--) {
                     Product free = cartList.get(i);
-                    if (free.getCid().equals("100") && free.getUnixTime().substring(0, free.getUnixTime().length() - 3).equals(pro3.getUnixTime())) {
+                    if (free.getCid().equals("100") && free.getUnixTime().substring(0, free.getUnixTime().length() - 3).equals(removedProduct.getUnixTime())) {
                         cartList.remove(i);
                     }
                 }
                 MainActivity.cart.setCart(cartList);
 
                 if (fromOrder == 1) {
-                    handleQuantity(2, pro3);
+                    handleQuantity(2, removedProduct);
                 }
                 notifyDataSetChanged();
                 updateCart();
@@ -280,8 +280,8 @@ public class CartAdapter extends BaseAdapter {
 
                 // The new quantity comes from the on-screen text, which is set from the product
                 // when the row is bound, so the two must agree.
-                int newQuantity = Integer.parseInt(quantityTextView.getText().toString());
-                mProduct.setQuantity(newQuantity + 1);
+                int currentQuantity = Integer.parseInt(quantityTextView.getText().toString());
+                mProduct.setQuantity(currentQuantity + 1);
                 // This productArrayList is a local holding MainActivity's cart list, not the
                 // field. The adapter position is used as an index into it.
                 productArrayList.set(position, mProduct);
@@ -336,10 +336,10 @@ public class CartAdapter extends BaseAdapter {
                 }
 
                 String productQuantityText = quantityTextView.getText().toString();
-                int newQuantity = Integer.parseInt(productQuantityText);
+                int currentQuantity = Integer.parseInt(productQuantityText);
                 // At quantity 1, minus removes the line and reports type 2, just like the remove
                 // button.
-                if (newQuantity != 1) {
+                if (currentQuantity != 1) {
                     mProduct.setQuantity(Integer.parseInt(productQuantityText) - 1);
                     productArrayList.set(position, mProduct);
                     MainActivity.cart.setCart(productArrayList);
@@ -367,13 +367,13 @@ public class CartAdapter extends BaseAdapter {
 
         // Only the English name has "&amp;" turned back into "&"; the Arabic name is shown as
         // stored.
-        String replace = name.replaceAll("&amp;", "&");
+        String decodedName = name.replaceAll("&amp;", "&");
         quantityTextView.setText(quantity + "");
 
         if (MainActivity.mylang.equals("ar")) {
             nameTextView.setText(nameAr);
         } else {
-            nameTextView.setText(replace);
+            nameTextView.setText(decodedName);
         }
 
         Log.e("FRSOT_PRICE", extraPrice + "");

@@ -134,16 +134,16 @@ public class OrderProductAdapter extends BaseAdapter {
                                 // Arabic entry at the same index is shown. Only the first match is
                                 // used. An Arabic list shorter than the English one throws
                                 // ArrayIndexOutOfBoundsException.
-                                String[] cust1 = c.value.split(",");
-                                String[] cust2 = c.getValueAr().split(",");
+                                String[] values = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
 
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust1.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                                for (int i = 0; i < values.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + c.nameAr + " " + cust2[i] + "\n";
+                                        additional += " " + c.nameAr + " " + valuesAr[i] + "\n";
                                         break;
                                     }
                                 }
@@ -153,19 +153,19 @@ public class OrderProductAdapter extends BaseAdapter {
 
                         if (c.modCategoryId == 3) {
                             if (!c.name.trim().toLowerCase().equals("regular")) {
-                                String[] cust1 = c.value.split(",");
-                                String[] cust2 = c.getValueAr().split(",");
+                                String[] values = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
                                 // price is a third parallel list. For value "Small,Large", price
                                 // "0,5" and choice "large", the line ends in "(+5 AED)".
-                                String[] cust3 = c.price.split(",");
+                                String[] prices = c.price.split(",");
 
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust1.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                                for (int i = 0; i < values.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + c.nameAr + " " + cust2[i] + " (+" + cust3[i] + " AED)\n";
+                                        additional += " " + c.nameAr + " " + valuesAr[i] + " (+" + prices[i] + " AED)\n";
                                         break;
                                     }
                                 }
@@ -180,17 +180,17 @@ public class OrderProductAdapter extends BaseAdapter {
                         }
                         if (c.modCategoryId == 12) {
                             if (!c.name.trim().toLowerCase().equals("regular")) {
-                                String[] cust1 = c.value.split(",");
-                                String[] cust2 = c.getValueAr().split(",");
-                                String[] cust3 = c.price.split(",");
+                                String[] values = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
+                                String[] prices = c.price.split(",");
 
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust1.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                                for (int i = 0; i < values.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + c.nameAr + " " + cust2[i] + " (+" + cust3[i] + " AED)\n";
+                                        additional += " " + c.nameAr + " " + valuesAr[i] + " (+" + prices[i] + " AED)\n";
                                         break;
                                     }
                                 }
@@ -200,17 +200,17 @@ public class OrderProductAdapter extends BaseAdapter {
 
                         // Category 10 has no "regular" check, so every matching option is listed.
                         if (c.modCategoryId == 10) {
-                            String[] cust1 = c.value.split(",");
-                            String[] cust2 = c.getValueAr().split(",");
-                            String[] cust3 = c.price.split(",");
+                            String[] values = c.value.split(",");
+                            String[] valuesAr = c.getValueAr().split(",");
+                            String[] prices = c.price.split(",");
 
                             Log.e("Cust_Frost_EN", c.value);
                             Log.e("Cust_Frost_AR", c.getValueAr());
                             Log.e("Cust_Frost_Chose", c.opcCpval);
-                            for (int i = 0; i < cust1.length; i++) {
-                                if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                            for (int i = 0; i < values.length; i++) {
+                                if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                     Log.e("Cust_Frost_Chose", c.opcCpval);
-                                    additional += " " + c.nameAr + " " + cust2[i] + " (+" + cust3[i] + " AED)\n";
+                                    additional += " " + c.nameAr + " " + valuesAr[i] + " (+" + prices[i] + " AED)\n";
                                     break;
                                 }
                             }
@@ -219,35 +219,35 @@ public class OrderProductAdapter extends BaseAdapter {
                         if (c.modCategoryId == 4) {
                             if (!c.name.trim().toLowerCase().equals("regular")) {
                                 // Take the price that belongs to the chosen value
-                                String[] cust5 = c.price.split(",");
+                                String[] optionPrices = c.price.split(",");
                                 // For value "A,B,C", price "1,2,3" and choice "B", c.price becomes
                                 // "2". The match is case-sensitive, and nothing changes unless
                                 // both lists have the same length. The write is to the shared
                                 // Customization, so on later redraws price is a single entry, the
                                 // lengths differ and it stays "2".
-                                String[] cust6 = c.value.split(",");
+                                String[] optionValues = c.value.split(",");
                                 int x = 0;
 
-                                for (String cust7 : cust6) {
-                                    if (cust5.length == cust6.length) {
-                                        if (cust7.equals(c.opcCpval)) {
-                                            c.price = cust5[x];
+                                for (String optionValue : optionValues) {
+                                    if (optionPrices.length == optionValues.length) {
+                                        if (optionValue.equals(c.opcCpval)) {
+                                            c.price = optionPrices[x];
                                             x = -2;
                                         }
                                         x++;
                                     }
                                 }
 
-                                String[] cust1 = c.value.split(",");
-                                String[] cust2 = c.getValueAr().split(",");
+                                String[] values = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
 
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust1.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                                for (int i = 0; i < values.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + cust2[i] + "\n";
+                                        additional += " " + valuesAr[i] + "\n";
                                         break;
                                     }
                                 }
@@ -277,17 +277,17 @@ public class OrderProductAdapter extends BaseAdapter {
                                 // Arabic name with the matched Arabic value and its price.
                                 additional += c.name + " " + (ch < MainActivity.english.length ? MainActivity.arabic[ch] : c.opcCpval) + " (+" + c.price + " AED)\n";
 
-                                String[] cust1 = c.value.split(",");
-                                String[] cust2 = c.getValueAr().split(",");
-                                String[] cust3 = c.price.split(",");
+                                String[] values = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
+                                String[] prices = c.price.split(",");
 
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust1.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust1[i].toLowerCase())) {
+                                for (int i = 0; i < values.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(values[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + c.nameAr + " " + cust2[i] + " (+" + cust3[i] + " AED)\n";
+                                        additional += " " + c.nameAr + " " + valuesAr[i] + " (+" + prices[i] + " AED)\n";
                                         break;
                                     }
                                 }
@@ -299,15 +299,15 @@ public class OrderProductAdapter extends BaseAdapter {
                         // Priced options: their price is added to the item total
                         if (c.modCategoryId == 13) {
                             Log.e("Cust_Frost", c.value);
-                            String[] cust1 = c.value.split(",");
-                            String[] cust2 = c.price.split(",");
+                            String[] values = c.value.split(",");
+                            String[] prices = c.price.split(",");
                             // A choice with no exact, case-sensitive match adds 0. A matched price
                             // that is not numeric throws NumberFormatException.
                             double temp =0.0;
 
-                            for(int i=0;i <cust1.length;i++){
-                                if (cust1[i].equals(c.opcCpval)){
-                                    temp = Double.parseDouble(cust2[i]);
+                            for(int i=0;i <values.length;i++){
+                                if (values[i].equals(c.opcCpval)){
+                                    temp = Double.parseDouble(prices[i]);
                                     break;
                                 }
                             }
@@ -316,15 +316,15 @@ public class OrderProductAdapter extends BaseAdapter {
 
                             if (!MainActivity.mylang.equals("en")) {
 
-                                String[] cust11 = c.value.split(",");
-                                String[] cust22 = c.getValueAr().split(",");
+                                String[] valuesEn = c.value.split(",");
+                                String[] valuesAr = c.getValueAr().split(",");
                                 Log.e("Cust_Frost_EN", c.value);
                                 Log.e("Cust_Frost_AR", c.getValueAr());
                                 Log.e("Cust_Frost_Chose", c.opcCpval);
-                                for (int i = 0; i < cust11.length; i++) {
-                                    if (c.opcCpval.toLowerCase().equals(cust11[i].toLowerCase())) {
+                                for (int i = 0; i < valuesEn.length; i++) {
+                                    if (c.opcCpval.toLowerCase().equals(valuesEn[i].toLowerCase())) {
                                         Log.e("Cust_Frost_Chose", c.opcCpval);
-                                        additional += " " + cust22[i] + "\n";
+                                        additional += " " + valuesAr[i] + "\n";
                                         break;
                                     }
                                 }
@@ -381,14 +381,14 @@ public class OrderProductAdapter extends BaseAdapter {
                             if (!c.name.trim().toLowerCase().equals("regular")) {
 
                                 // Take the price that belongs to the chosen value
-                                String[] cust5 = c.price.split(",");
-                                String[] cust6 = c.value.split(",");
+                                String[] optionPrices = c.price.split(",");
+                                String[] optionValues = c.value.split(",");
                                 int x = 0;
 
-                                for (String cust7 : cust6) {
-                                    if (cust5.length == cust6.length) {
-                                        if (cust7.equals(c.opcCpval)) {
-                                            c.price = cust5[x];
+                                for (String optionValue : optionValues) {
+                                    if (optionPrices.length == optionValues.length) {
+                                        if (optionValue.equals(c.opcCpval)) {
+                                            c.price = optionPrices[x];
                                             x = -2;
                                         }
                                         x++;
@@ -427,13 +427,13 @@ public class OrderProductAdapter extends BaseAdapter {
                         // Priced options: their price is added to the item total
                         if (c.modCategoryId == 13) {
                             Log.e("Cust_Frost", c.value);
-                            String[] cust1 = c.value.split(",");
-                            String[] cust2 = c.price.split(",");
+                            String[] values = c.value.split(",");
+                            String[] prices = c.price.split(",");
                             double temp =0.0;
 
-                            for(int i=0;i <cust1.length;i++){
-                                if (cust1[i].equals(c.opcCpval)){
-                                    temp = Double.parseDouble(cust2[i]);
+                            for(int i=0;i <values.length;i++){
+                                if (values[i].equals(c.opcCpval)){
+                                    temp = Double.parseDouble(prices[i]);
                                     break;
                                 }
                             }
@@ -471,28 +471,28 @@ public class OrderProductAdapter extends BaseAdapter {
 
         TextView quantity = (TextView) convertView
                 .findViewById(R.id.item_quantity);
-        TextView name1 = (TextView) convertView.findViewById(R.id.item_name);
-        TextView price1 = (TextView) convertView.findViewById(R.id.item_price);
+        TextView nameTextView = (TextView) convertView.findViewById(R.id.item_name);
+        TextView priceTextView = (TextView) convertView.findViewById(R.id.item_price);
         TextView mAdditional = (TextView) convertView.findViewById(R.id.additional);
         mAdditional.setText(additional);
         quantity.setText(qty);
 
         // The Arabic product name is used only for "ar". Every other language shows getPName().
         if (MainActivity.mylang.equals("ar"))
-            name1.setText(currentListData.getPNameAr());
+            nameTextView.setText(currentListData.getPNameAr());
         else
-            name1.setText(name);
+            nameTextView.setText(name);
 
         // A product price of exactly "0 AED" means the price comes from the options: quantity
         // times the category 13 sum. With qty "2" and options 7.5 this shows "AED 15.0". A qty
         // that is not an integer throws NumberFormatException.
         if (!price.equals("0 AED")) {
-            price1.setText("AED " + price);
+            priceTextView.setText("AED " + price);
         } else {
 
-            double price_p = (double) Integer.parseInt(qty) * (double) additionalPrice;
+            double price_p = (double) Integer.parseInt(qty) * additionalPrice;
 
-            price1.setText("AED " + price_p);
+            priceTextView.setText("AED " + price_p);
         }
 
         return convertView;
@@ -502,13 +502,13 @@ public class OrderProductAdapter extends BaseAdapter {
     /**
      * Acts only when the context is a MyProfileActivity. Any other context, or null, does nothing.
      */
-    private void switchFragment(Order fragment) {
+    private void switchFragment(Order order) {
         if (context == null) {
             return;
         }
 
         if (context instanceof MyProfileActivity) {
-            ((MyProfileActivity) context).switchContent(fragment);
+            ((MyProfileActivity) context).switchContent(order);
         }
     }
 

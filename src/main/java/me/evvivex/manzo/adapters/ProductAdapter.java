@@ -723,8 +723,7 @@ Retrofit retrofit;
             title = title.replaceAll("&amp;", "&");
             theProduct.setName(title);
             // Uses the quantity text saved at tap time, not the row's current text.
-            String qty = quantityText;
-            theProduct.setQuantity(Integer.parseInt(qty));
+            theProduct.setQuantity(Integer.parseInt(quantityText));
             theProduct.setUnixTime(String.valueOf(System.currentTimeMillis() / 1000));
 
 
@@ -742,13 +741,11 @@ Retrofit retrofit;
 
             if (isFromFavorite.intValue() == 1) {
                 ArrayList<Customization> copy;
-                ArrayList<Customization> toCopy;
               // The quick-add tap sets toCust to 0 right after enqueueing. A reply to that request
               // therefore takes this branch unless toCust changes again first.
               if(MainActivity.toCust == 0) {
                   copy = new ArrayList<>();
-                  toCopy = editedArrayList;
-                  for (Customization item : toCopy) {
+                  for (Customization item : editedArrayList) {
                       String type = "";
                       for (int j = 0; j < MainActivity.modCatsList.size(); j++) {
 
