@@ -379,8 +379,7 @@ public class ChangeActivity extends Activity {
         						discountVal = val;
         						discount.setText(String.valueOf(discountVal)+ " AED");
 
-        						double dtotal = myTotal;
-        						myTotal = dtotal - val;
+        						myTotal = myTotal - val;
 
         						// UPDATE THE TOTAL TEXT VIEW
         						totaltv.setText(String.valueOf(myTotal)+ " AED");
@@ -485,7 +484,6 @@ public class ChangeActivity extends Activity {
 
             try {
 
-                String data = "";
 
                 // ATTACH USER ID
                 URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=deletecard&uid=" + MainActivity.userId);
@@ -494,7 +492,7 @@ public class ChangeActivity extends Activity {
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
+                wr.write("");
                 wr.flush();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -587,7 +585,6 @@ public class ChangeActivity extends Activity {
 
             try {
 
-                String data = "";
 
                 // ATTACH USER ID
                 URL url = new URL(MainActivity.serverUrl + "index.php?option=com_helloworld&view=zwz&format=raw&layout=getcard&uid=" + MainActivity.userId);
@@ -596,7 +593,7 @@ public class ChangeActivity extends Activity {
                 conn.setDoOutput(true);
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write(data);
+                wr.write("");
                 wr.flush();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));

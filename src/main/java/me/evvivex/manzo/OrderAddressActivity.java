@@ -150,7 +150,6 @@ public class OrderAddressActivity extends Activity{
         final Spinner addressTV = (Spinner) findViewById(R.id.branches_locations);
 
 
-        Spinner myTextView = branchesTV;
         AdapterView.OnItemSelectedListener branchListener = new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -181,7 +180,7 @@ public class OrderAddressActivity extends Activity{
             public void onNothingSelected(AdapterView<?> parent) {
             }
         };
-        myTextView.setOnItemSelectedListener(branchListener);
+        branchesTV.setOnItemSelectedListener(branchListener);
 
         addressTV.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -379,9 +378,9 @@ public class OrderAddressActivity extends Activity{
                                                    // With the current hour at 14, picking 15:00 gives 1
                                                    // and is accepted, while picking 14:59 gives 0 and
                                                    // is rejected.
-                                                   int smallHour = hourOfDay-c.get(Calendar.HOUR_OF_DAY);
+                                                   int hoursAhead = hourOfDay-c.get(Calendar.HOUR_OF_DAY);
 
-                                                   if(smallHour >= 1) {
+                                                   if(hoursAhead >= 1) {
 
                                                        // Hour and minute are not padded, so 9:05 is written
                                                        // as "9:5:00".
@@ -452,17 +451,17 @@ public class OrderAddressActivity extends Activity{
                 // A placeholder with id 0 goes to index 0 so the spinner opens on it. Its label is
                 // what the confirm handler tests to tell that no address was chosen.
                 if (MainActivity.mylang.equals("ar")) {
-                    Address locationNames = new Address();
-                    locationNames.setId(0);
+                    Address placeholder = new Address();
+                    placeholder.setId(0);
 
-                    locationNames.setName("العنوان المحفوظ");
+                    placeholder.setName("العنوان المحفوظ");
 
-                    locationsArrayList.add(0, locationNames);
+                    locationsArrayList.add(0, placeholder);
                 } else {
-                    Address locationNames = new Address();
-                    locationNames.setId(0);
-                    locationNames.setName("SAVED ADDRESSES");
-                    locationsArrayList.add(0, locationNames);
+                    Address placeholder = new Address();
+                    placeholder.setId(0);
+                    placeholder.setName("SAVED ADDRESSES");
+                    locationsArrayList.add(0, placeholder);
                 }
 
 
@@ -554,23 +553,23 @@ public class OrderAddressActivity extends Activity{
                 if (MainActivity.mylang.equals("ar")) {
                     // Both name fields are set on the placeholder, so it carries a value whichever
                     // language field is read. Its id 0 becomes branchId when it is selected.
-                    Branch locationNames = new Branch();
-                    locationNames.setId(0);
-                    locationNames.setNameAr("إختر الفرع");
-                    locationNames.setName("");
-                    locationNames.setCity("");
-                    branchesArrayList.add(0, locationNames);
+                    Branch placeholder = new Branch();
+                    placeholder.setId(0);
+                    placeholder.setNameAr("إختر الفرع");
+                    placeholder.setName("");
+                    placeholder.setCity("");
+                    branchesArrayList.add(0, placeholder);
                     for (Branch branch : branchesArrayList) {
 
                         names.add(branch.getNameAr());
                     }
                 } else {
-                    Branch locationNames = new Branch();
-                    locationNames.setId(0);
-                    locationNames.setCity("");
-                    locationNames.setName("Select Branch");
-                    locationNames.setNameAr("");
-                    branchesArrayList.add(0, locationNames);
+                    Branch placeholder = new Branch();
+                    placeholder.setId(0);
+                    placeholder.setCity("");
+                    placeholder.setName("Select Branch");
+                    placeholder.setNameAr("");
+                    branchesArrayList.add(0, placeholder);
                     for (Branch branch : branchesArrayList) {
 
                         names.add(branch.getName());

@@ -56,10 +56,10 @@ public class OrderDetailInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_detail_information, container, false);
         TextView lblitems = (TextView) view.findViewById(R.id.lbldetails);
-        TextView lblcharge = (TextView) view.findViewById(R.id.lblcustomer);
+        TextView lblcustomer = (TextView) view.findViewById(R.id.lblcustomer);
         TextView lbldeliver = (TextView) view.findViewById(R.id.lbldeliver);
         lblitems.setTextColor(Color.parseColor(MainActivity.orderHeadersColor));
-        lblcharge.setTextColor(Color.parseColor(MainActivity.orderHeadersColor));
+        lblcustomer.setTextColor(Color.parseColor(MainActivity.orderHeadersColor));
         lbldeliver.setTextColor(Color.parseColor(MainActivity.orderHeadersColor));
         // Each view creation builds its own Retrofit client against the shop API.
         service = new Retrofit.Builder()
@@ -116,7 +116,7 @@ public class OrderDetailInfoFragment extends Fragment {
 
 
         // Stays 0.0 in this method, so adding it below never changes the shown total.
-        Double ddfees = 0.0;
+        Double deliveryFees = 0.0;
         TextView deliveryTV = (TextView) view.findViewById(R.id.delivery_tv);
         TextView deliveryFeesTV = (TextView) view.findViewById(R.id.delivery_fees_tv);
         TextView subtotalTV = (TextView) view.findViewById(R.id.subtotal_tv);
@@ -195,13 +195,13 @@ public class OrderDetailInfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Addresses> call, Response<Addresses> response) {
                     if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
-                    Addresses onlineStores = response.body();
-                    ArrayList<me.evvivex.manzo.models.Address> branches = onlineStores.getAddresses();
-                    for (me.evvivex.manzo.models.Address branch : branches) {
+                    Addresses addresses = response.body();
+                    ArrayList<me.evvivex.manzo.models.Address> addressList = addresses.getAddresses();
+                    for (me.evvivex.manzo.models.Address address : addressList) {
                         // Every matching id rewrites the text, so the last match wins; no match
                         // leaves the text unchanged.
-                        if (branch.getId() == Integer.parseInt(currentOrder.getOAddress())) {
-                            branchTV.setText(branch.getName());
+                        if (address.getId() == Integer.parseInt(currentOrder.getOAddress())) {
+                            branchTV.setText(address.getName());
                         }
                     }
                 }
@@ -221,9 +221,9 @@ public class OrderDetailInfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Branches> call, Response<Branches> response) {
                     if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
-                    Branches onlineStores = response.body();
-                    ArrayList<Branch> branches = onlineStores.getBranches();
-                    for (Branch branch : branches) {
+                    Branches branches = response.body();
+                    ArrayList<Branch> branchList = branches.getBranches();
+                    for (Branch branch : branchList) {
                         // Same rule as for addresses: the last matching branch wins, and no match
                         // leaves the text unchanged.
                         if (branch.getId() == Integer.parseInt(currentOrder.getOTake())) {
@@ -258,7 +258,7 @@ public class OrderDetailInfoFragment extends Fragment {
         // The fee is added only when the method equals "deliver" exactly. With the fee at 0.0 the
         // shown value is just the parsed total, e.g. "45" becomes "45.0 AED".
         orderTotal = currentOrder.getOMethod().equals("deliver") ?
-                Double.parseDouble(currentOrder.getOTotal()) + ddfees
+                Double.parseDouble(currentOrder.getOTotal()) + deliveryFees
                 : Double.parseDouble(currentOrder.getOTotal());
         subtotalTV.setText(orderTotal.toString() + " AED");
         // This check needs the exact, untrimmed "delivery". It only picks the fee label and does

@@ -53,10 +53,9 @@ public class OrderDetailsFragment extends Fragment {
             public void onResponse(Call<Orders> call, Response<Orders> response) {
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Log.e("HERE",response.body().toString());
-                Orders onlineStores = response.body();
-                // These are orders, despite the variable name.
-                ArrayList<Order> branches = onlineStores.getOrders();
-                OrdersAdapter ordersAdapter = new OrdersAdapter(getActivity(), branches);
+                Orders orders = response.body();
+                ArrayList<Order> orderList = orders.getOrders();
+                OrdersAdapter ordersAdapter = new OrdersAdapter(getActivity(), orderList);
                 listView.setAdapter(ordersAdapter);
                 progress.dismiss();
             }
