@@ -42,9 +42,9 @@ public class AccountInfoFragment extends Fragment {
     static String timeDate = "";
     int mYear, mMonth, mDay;
 
-    public static AccountInfoFragment newInstance(User x) {
+    public static AccountInfoFragment newInstance(User profileUser) {
         AccountInfoFragment fragment = new AccountInfoFragment();
-        user = x;
+        user = profileUser;
         return fragment;
     }
 

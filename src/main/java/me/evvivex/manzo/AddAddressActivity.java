@@ -131,8 +131,8 @@ public class AddAddressActivity extends Activity{
 
         if (isNetworkAvailable()) {
 
-            Call<Cities> call_credit_card = service.getCities(MainActivity.rid);
-            call_credit_card.enqueue(new Callback<Cities>() {
+            Call<Cities> call_cities = service.getCities(MainActivity.rid);
+            call_cities.enqueue(new Callback<Cities>() {
                 @Override
                 public void onResponse(Call<Cities> call, Response<Cities> response) {
                     if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }

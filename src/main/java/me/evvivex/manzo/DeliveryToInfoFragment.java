@@ -62,7 +62,7 @@ public class DeliveryToInfoFragment extends Fragment {
 
         // The call is only created here; no request is sent until enqueue below, after the dialog
         // is shown.
-        Call<Addresses> addnewAddressCall = service.getLocations(MainActivity.userId, MainActivity.rid);
+        Call<Addresses> addressesCall = service.getLocations(MainActivity.userId, MainActivity.rid);
 
         TextView add = (TextView) v.findViewById(R.id.add_location);
         add.setTextColor(Color.parseColor(MainActivity.buttonsTextColor));
@@ -81,7 +81,7 @@ public class DeliveryToInfoFragment extends Fragment {
         progress = ProgressDialog.show(this.getActivity(), MainActivity.appName, "", true);
         progress.setContentView(R.layout.progress_bar);
 
-        addnewAddressCall.enqueue(new Callback<Addresses>() {
+        addressesCall.enqueue(new Callback<Addresses>() {
             @Override
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
                 // Once the user has left, the view and its dialog are gone (see onDestroyView).
@@ -136,8 +136,8 @@ public class DeliveryToInfoFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = restAdapter.create(ZWZService.class);
-        Call<Addresses> addnewAddressCall = service.getLocations(MainActivity.userId,MainActivity.rid);
-        addnewAddressCall.enqueue(new Callback<Addresses>() {
+        Call<Addresses> addressesCall = service.getLocations(MainActivity.userId,MainActivity.rid);
+        addressesCall.enqueue(new Callback<Addresses>() {
             @Override
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }

@@ -99,13 +99,13 @@ public class EditAddressActivity extends Activity {
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Cities c=response.body();
                 citiesArrayList=c.getCity();
-                City c2=new City();
+                City placeholder=new City();
                 // The placeholder at index 0 makes a spinner position equal an index into
                 // citiesArrayList. Position 0 means no city is chosen, and handleSelectedCity
                 // ignores it.
-                c2.setName("SELECT CITY");
-                c2.setNameAr("اختيار المدينة");
-                citiesArrayList.add(0,c2);
+                placeholder.setName("SELECT CITY");
+                placeholder.setNameAr("اختيار المدينة");
+                citiesArrayList.add(0,placeholder);
                 ArrayList<String> cities=new ArrayList<String>();
                 // Cities with a null English name are left out of the spinner and dropped from
                 // citiesArrayList, so positions line up with the list.
