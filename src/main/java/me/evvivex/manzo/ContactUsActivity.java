@@ -63,9 +63,8 @@ public class ContactUsActivity extends Activity implements Callback<ResponseBody
 
         // The dialog is shown once so the custom progress_bar layout can be applied, then hidden
         // right away. The send handler only calls show() on it later.
-        ProgressDialog progress = new ProgressDialog(this);
-        progress = ProgressDialog.show(this, MainActivity.appName, "", true);
-        dialog = progress;
+        new ProgressDialog(this);
+        dialog = ProgressDialog.show(this, MainActivity.appName, "", true);
         dialog.setContentView(R.layout.progress_bar);
         dialog.dismiss();
 
@@ -77,12 +76,12 @@ public class ContactUsActivity extends Activity implements Callback<ResponseBody
             if (MainActivity.cart.getCart().size() == 0) {
                 sizeTV.setText(" ");
             } else {
-                Integer s = 0;
+                Integer count = 0;
                 for (Product product : MainActivity.cart.getCart()) {
-                    Integer prdQ = product.getQuantity();
-                    s += prdQ;
+                    Integer quantity = product.getQuantity();
+                    count += quantity;
                 }
-                sizeTV.setText(s.toString());
+                sizeTV.setText(count.toString());
             }
         }
 

@@ -73,12 +73,12 @@ public class ForgotPassActivity extends Activity {
                 if (MainActivity.cart.getCart().size() == 0)
                     cart_notification.setText(" ");
                 else {
-                    Integer ss = 0;
+                    Integer count = 0;
                     for(Product p: MainActivity.cart.getCart()){
                         Integer qty=p.getQuantity();
-                        ss=ss+qty;
+                        count=count+qty;
                     }
-                    cart_notification.setText(ss.toString());
+                    cart_notification.setText(count.toString());
                 }
             }
 

@@ -59,8 +59,8 @@ public class NewPass extends Activity {
         submitbtn.setTextColor(Color.parseColor(MainActivity.buttonsTextColor));
 
         TextView cartSize = (TextView) findViewById(R.id.cart_size);
-        IconTextView localiconback = (IconTextView) findViewById(R.id.back);
-        localiconback.setTextColor(Color.parseColor(MainActivity.iconsColor));
+        IconTextView back = (IconTextView) findViewById(R.id.back);
+        back.setTextColor(Color.parseColor(MainActivity.iconsColor));
         RelativeLayout headerfrag = (RelativeLayout) findViewById(R.id.header);
         // Changing header background color
         headerfrag.setBackgroundColor(Color.parseColor(MainActivity.mainColor));
@@ -73,7 +73,7 @@ public class NewPass extends Activity {
         passwordET.setTextColor(Color.parseColor(MainActivity.blackColor));
         confirmET.setTextColor(Color.parseColor(MainActivity.blackColor));
 
-        localiconback.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 onBackPressed();
@@ -118,8 +118,7 @@ public class NewPass extends Activity {
                         // Without a connection no request is sent and the progress dialog is not
                         // shown.
                         if (!isNetworkAvailable()) {
-                            String test1 = MainActivity.poplang[26];
-                            Toast.makeText(getApplicationContext(), test1, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), MainActivity.poplang[26], Toast.LENGTH_LONG).show();
 
                         } else {
                             ZWZService service = retrofit.create(ZWZService.class);
@@ -136,15 +135,12 @@ public class NewPass extends Activity {
                                             // "success" are acted on, and only "success" closes
                                             // the screen. Any other body dismisses the dialog and
                                             // leaves the screen open with no message.
-                                            String errorCode = response.body().string().toString().trim();
-                                            String errmsg;
-                                            if (errorCode.trim().equals("error")) {
-                                                errmsg = MainActivity.poplang[11];
-                                                Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_LONG).show();
+                                            String reply = response.body().string().toString().trim();
+                                            if (reply.trim().equals("error")) {
+                                                Toast.makeText(getApplicationContext(), MainActivity.poplang[11], Toast.LENGTH_LONG).show();
                                             }
-                                            else if (!errorCode.isEmpty() && errorCode.trim().equals("success")){
-                                                String test = MainActivity.poplang[10];
-                                                Toast.makeText(NewPass.this, test, Toast.LENGTH_SHORT).show();
+                                            else if (!reply.isEmpty() && reply.trim().equals("success")){
+                                                Toast.makeText(NewPass.this, MainActivity.poplang[10], Toast.LENGTH_SHORT).show();
                                                 finish();
                                             }
                                         } catch (IOException e) {
@@ -157,21 +153,18 @@ public class NewPass extends Activity {
                                         // A request failure closes the dialog and shows the same
                                         // message as having no network.
                                         dialog.dismiss();
-                                        String test1 = MainActivity.poplang[26];
-                                        Toast.makeText(getApplicationContext(), test1, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), MainActivity.poplang[26], Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
                             else{
                                 dialog.dismiss();
-                                String test1 = MainActivity.poplang[7];
-                                Toast.makeText(getApplicationContext(), test1, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), MainActivity.poplang[7], Toast.LENGTH_LONG).show();
                             }
 
                         }
                     } else {
-                        String test1 = MainActivity.poplang[7];
-                        Toast.makeText(getApplicationContext(), test1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), MainActivity.poplang[7], Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -49,8 +49,7 @@ public class RegisterActivity extends Activity {
         setContentView(R.layout.activity_signup);
         con = getApplicationContext();
         context = getApplicationContext();
-        ProgressDialog pd = new ProgressDialog(context);
-        progress = pd;
+        progress = new ProgressDialog(context);
         progress = ProgressDialog.show(this, MainActivity.appName, "", true);
         progress.setContentView(R.layout.progress_bar);
         progress.dismiss();
@@ -67,14 +66,14 @@ public class RegisterActivity extends Activity {
             if (MainActivity.cart.getCart().size() == 0) {
                 cs.setText(" ");
             } else {
-                Integer xit;
-                xit = 0;
+                Integer count;
+                count = 0;
                 for (Product product :
                         MainActivity.cart.getCart()) {
                     Integer quant = product.getQuantity();
-                    xit += quant;
+                    count += quant;
                 }
-                cs.setText(xit.toString());
+                cs.setText(count.toString());
             }
         }
         ccp = (CountryCodePicker) findViewById(R.id.ccp);
@@ -113,22 +112,22 @@ public class RegisterActivity extends Activity {
             public void onClick(View v) {
                 String fullName = fullNameET.getText().toString() + " " + lastNameET.getText().toString();
                 String mobile = mobileET.getText().toString();
-                String mobile2 = ccp.getSelectedCountryCodeWithPlus() + mobile;
-                Log.e("Mobile", mobile2);
-                if (mobile2.length() < 10) {
+                String fullMobile = ccp.getSelectedCountryCodeWithPlus() + mobile;
+                Log.e("Mobile", fullMobile);
+                if (fullMobile.length() < 10) {
                     Toast.makeText(getApplicationContext(), MainActivity.poplang[20], Toast.LENGTH_LONG).show();
                     return;
                 }
                 String email = emailET.getText().toString().trim();
                 String password = passwordET.getText().toString();
                 String confirm = confirmET.getText().toString();
-                if (!fullName.isEmpty() && !mobile2.isEmpty() && !password.isEmpty() && !confirm.isEmpty() && !lastNameET.getText().toString().isEmpty()) {
+                if (!fullName.isEmpty() && !fullMobile.isEmpty() && !password.isEmpty() && !confirm.isEmpty() && !lastNameET.getText().toString().isEmpty()) {
                     if (RegisterActivity.isValidEmail(email)) {
                         if (password.equals(confirm)) {
                             MainActivity.regFullName = fullName;
                             MainActivity.regEmail = email;
                             MainActivity.regPassword = password;
-                            MainActivity.regPhone = mobile2;
+                            MainActivity.regPhone = fullMobile;
                             new smsOperation().execute();
                         } else {
                             Toast.makeText(getApplicationContext(), MainActivity.poplang[12], Toast.LENGTH_LONG).show();
@@ -201,11 +200,8 @@ public class RegisterActivity extends Activity {
                 });
                 alertDialog.show();
             } else {
-                String ret2 = "";
-                String thekey = "error";
                 if (!getApplicationContext().equals("null") || getApplicationContext() != null) {
-                    ret2 = ret;
-                    if (ret2.trim().equals(thekey)) {
+                    if (ret.trim().equals("error")) {
                         AlertDialog alertDialog = new AlertDialog.Builder(RegisterActivity.this).create();
                         alertDialog.setTitle(MainActivity.appName);
                         alertDialog.setMessage("Unknown Error.");
@@ -216,7 +212,7 @@ public class RegisterActivity extends Activity {
                         });
                         alertDialog.show();
                     } else {
-                        MainActivity.regCode = ret2.trim();
+                        MainActivity.regCode = ret.trim();
                         Log.e("Msg", "" + MainActivity.regCode);
                         try {
                             Intent intent = new Intent(RegisterActivity.this, VerifyActivity.class);

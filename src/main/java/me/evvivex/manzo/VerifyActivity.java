@@ -157,7 +157,7 @@ public class VerifyActivity extends Activity {
 
     private class smsOperation extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
 
             String line = "";
@@ -218,9 +218,9 @@ public class VerifyActivity extends Activity {
             } else {
 
                 Context context = getApplicationContext();
-                String error = result.trim();
+                String code = result.trim();
 
-                if (error.equals("error")) {
+                if (code.equals("error")) {
 
                     AlertDialog alertDialog = new AlertDialog.Builder(VerifyActivity.this).create();
                     alertDialog.setTitle(MainActivity.appName);
