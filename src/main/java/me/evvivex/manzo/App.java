@@ -14,7 +14,7 @@ import java.util.Locale;
 public class App extends Application {
     private Locale locale = null;
     // preference key under which the chosen language is stored
-    String languageToLoad="ar";
+    String languageKey="ar";
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
@@ -36,7 +36,7 @@ public class App extends Application {
                 .getDefaultSharedPreferences(this);
 
 
-        String lang = pref.getString(languageToLoad, "");
+        String lang = pref.getString(languageKey, "");
 
     }
 
@@ -54,7 +54,7 @@ public class App extends Application {
 
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(activity).edit();
-        editor.putString(languageToLoad, lang);
+        editor.putString(languageKey, lang);
         // commit writes synchronously, so the choice is saved before the locale switches.
         editor.commit();
 
@@ -73,7 +73,7 @@ public class App extends Application {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(activity);
         // Returns "" when no language was ever stored.
-        String lang = pref.getString(languageToLoad, "");
+        String lang = pref.getString(languageKey, "");
         return lang;
     }
 

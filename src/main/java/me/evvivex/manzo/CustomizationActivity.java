@@ -160,7 +160,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
             public void onClick(View v) {
                 // Checks every "special" category of this product's category against its limits
                 // before anything touches the cart. For example, with mc_min "1" and mc_max "3",
-                // two items selected 2 times each give count2 = 4 and stop with MAX_ERROR.
+                // two items selected 2 times each give selectedCount = 4 and stop with MAX_ERROR.
                 for (int x = 0; x < MainActivity.modCatsList.size(); x++) {
 
                     ModCat cat = MainActivity.modCatsList.get(x);
@@ -168,13 +168,13 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         Log.e("MIN_MAX", cat.mc_max + " " + cat.mc_min);
                         // Sum of the "selected" counts, not the number of distinct items, so one
                         // item picked twice counts as 2.
-                        int count2 = 0;
+                        int selectedCount = 0;
                         for (Customization item : editedArrayList) {
                             Customization custom = new Customization();
                             Log.e("MODITEM_modCategoryId", "" + item.modCategoryId);
                             if (item.modCategoryId == cat.mc_id) {
                                 Log.e("MODITEM", item.name);
-                                count2 = count2 + Integer.parseInt(item.selected);
+                                selectedCount = selectedCount + Integer.parseInt(item.selected);
                             }
                         }
 
@@ -190,13 +190,13 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         // A category with no offered items is skipped, so its minimum is not
                         // enforced. A max of 0 or less means no limit, as the section shows it.
                         if (count != 0) {
-                            Log.e("SPECIALCOUNT", "" + count2);
-                            if (Integer.parseInt(cat.mc_max) > 0 && count2 > Integer.parseInt(cat.mc_max)) {
+                            Log.e("SPECIALCOUNT", "" + selectedCount);
+                            if (Integer.parseInt(cat.mc_max) > 0 && selectedCount > Integer.parseInt(cat.mc_max)) {
 
                                 Toast.makeText(getApplicationContext(), "MAX_ERROR", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            if (count2 < Integer.parseInt(cat.mc_min)) {
+                            if (selectedCount < Integer.parseInt(cat.mc_min)) {
                                 if (MainActivity.mylang.equals("ar")) {
                                     Toast.makeText(getApplicationContext(), "الطلب غير مكتمل؛ يرجى المراجعة للمتابعة", Toast.LENGTH_LONG).show();
                                 } else {
@@ -352,7 +352,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 // The global category list is replaced on every load, so other screens reading it
                 // see the latest server copy.
                 MainActivity.modCatsList = new ArrayList<>();
-                MainActivity.modCatsList = modCats.getCategory();
+                MainActivity.modCatsList = modCats.getModCats();
                 Log.e("ModCats_Log", "" + MainActivity.modCatsList);
                 loadItems();
 
@@ -377,7 +377,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     if (!response.isSuccessful()) { onFailure(call2, new IOException("HTTP " + response.code())); return; }
                     try {
                         // The stored note is shown only when the screen was opened from favorites.
-                        if (MainActivity.fromFravorite == 1) {
+                        if (MainActivity.fromFavorite == 1) {
                             String result = response.body().string();
                             additionalInstET.setText(result);
                         }
@@ -455,7 +455,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
      * response is handled by this activity's onResponse and onFailure.
      */
     public void loadItems() {
-        if (MainActivity.fromFravorite == 1) {
+        if (MainActivity.fromFavorite == 1) {
             Call<ResponseBody> callRetrofit = service.getModItemsWithFavorites(product.getId(), MainActivity.userId, product.getCid());
             callRetrofit.enqueue(this);
         } else {
@@ -554,7 +554,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     String result = response.body().string();
                     Log.e("RESPONSE", result);
                     imageFav.setTextColor(Color.parseColor(MainActivity.mainColor));
-                    if (MainActivity.fromFravorite == 1) {
+                    if (MainActivity.fromFavorite == 1) {
                         Toast.makeText(getApplicationContext(), MainActivity.poplang[37], Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), MainActivity.poplang[31], Toast.LENGTH_LONG).show();
@@ -931,8 +931,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
                             }
                         }
                         if (items.size() > 0) {
-                            SpecialListAdapter addsListAdapter = new SpecialListAdapter(this, items);
-                            tempListView.setAdapter(addsListAdapter);
+                            SpecialListAdapter specialListAdapter = new SpecialListAdapter(this, items);
+                            tempListView.setAdapter(specialListAdapter);
                             mod_cats_container.addView(addsCat);
                         }
 
@@ -997,8 +997,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
                             }
                         }
                         if (items.size() > 0) {
-                            PresentationListAdapter addsListAdapter = new PresentationListAdapter(this, items);
-                            tempListView.setAdapter(addsListAdapter);
+                            PresentationListAdapter presentationListAdapter = new PresentationListAdapter(this, items);
+                            tempListView.setAdapter(presentationListAdapter);
                             // The radio list gets this computed height instead of a measured one.
                             ViewGroup.LayoutParams param = tempListView.getLayoutParams();
                             param.height = height;

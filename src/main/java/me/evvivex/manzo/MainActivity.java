@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
     public static ArrayList<ModCat> modCatsList = new ArrayList<>();
     public static Product addedPro;
     public static int toCust = 0;
-    public static int fromFravorite = 0;
+    public static int fromFavorite = 0;
     public static int fromOrder = 0;
 
     public static Integer userId;
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
     }
 
     void showCategories() {
-        fromFravorite = 0;
+        fromFavorite = 0;
         productsList.setVisibility(View.GONE);
         categoriesList.setVisibility(View.VISIBLE);
         title.setText(R.string.main_title);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
             public void onResponse(Call<Products> call, Response<Products> response) {
                 if (response.body() != null) {
                     currentCategory = category;
-                    fromFravorite = 0;
+                    fromFavorite = 0;
                     title.setText(mylang.equals("ar") ? category.getCatNameAr() : category.getCatName());
                     showProducts(response.body().getProducts(), 0);
                 }
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
             @Override
             public void onResponse(Call<Products> call, Response<Products> response) {
                 if (response.body() != null) {
-                    fromFravorite = 1;
+                    fromFavorite = 1;
                     title.setText(R.string.main_favorites);
                     showProducts(response.body().getProducts(), 1);
                 }
@@ -315,8 +315,8 @@ public class MainActivity extends Activity {
         service.getModCats().enqueue(new Callback<ModCats>() {
             @Override
             public void onResponse(Call<ModCats> call, Response<ModCats> response) {
-                if (response.body() != null && response.body().getCategory() != null) {
-                    modCatsList = response.body().getCategory();
+                if (response.body() != null && response.body().getModCats() != null) {
+                    modCatsList = response.body().getModCats();
                 }
             }
 
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
      * Opens a favourite in CustomizationActivity with its saved options.
      */
     public void goToFavorites(Product product, Category category, int productIndex) {
-        fromFravorite = 1;
+        fromFavorite = 1;
         toCust = 1;
         currentCategory = category;
         getFrosting(product);

@@ -39,7 +39,7 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
     public static Context context;
     public static ListView listView;
     public static ProgressDialog progress;
-    public static ArrayList<MyNotification> notist;
+    public static ArrayList<MyNotification> notificationList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,13 +86,13 @@ public class NotificationsActivity extends Activity implements Callback<Notifica
         if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
         progress.dismiss();
         notifications = response.body();
-        ArrayList<MyNotification> list = notifications.getCategory();
-        notist = new ArrayList<>();
-        // notist ends up holding the same list that feeds the adapter.
-        notist = notifications.getCategory();
-        Log.e("Notifications" , notist.size() + "");
-        NotAdapter contactAdapter = new NotAdapter(this, list);
-        listView.setAdapter(contactAdapter);
+        ArrayList<MyNotification> list = notifications.getNotifications();
+        notificationList = new ArrayList<>();
+        // notificationList ends up holding the same list that feeds the adapter.
+        notificationList = notifications.getNotifications();
+        Log.e("Notifications" , notificationList.size() + "");
+        NotAdapter adapter = new NotAdapter(this, list);
+        listView.setAdapter(adapter);
 
     }
 

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
         MainActivity.modCatsList = new ArrayList<>();
         MainActivity.couponVal = 0;
         MainActivity.toCust = 0;
-        MainActivity.fromFravorite = 0;
+        MainActivity.fromFavorite = 0;
         MainActivity.fromOrder = 0;
         PopActivity.specialCust = null;
     }

@@ -32,9 +32,9 @@ public class FavouritesTest extends AppTestBase {
     }
 
     static void favourites(MainActivity main, int count) {
-        MainActivity.fromFravorite = 0;
+        MainActivity.fromFavorite = 0;
         main.findViewById(R.id.tab_favorites).performClick();
-        waitFor("the favourites", () -> MainActivity.fromFravorite == 1);
+        waitFor("the favourites", () -> MainActivity.fromFavorite == 1);
         assertEquals(count, main.productsList.getAdapter().getCount());
     }
 

@@ -16,10 +16,7 @@ public class Branches {
 		return branches;
 	}
 
-	/**
-	 * This replaces the branches list even though the method is named setCategory.
-	 */
-	public void setCategory(ArrayList<Branch> categories) {
-		branches = categories;
+	public void setBranches(ArrayList<Branch> branches) {
+		this.branches = branches;
 	}
 }

@@ -13,14 +13,11 @@ public class ModCats implements Serializable{
 	@SerializedName("modcat")
 	public ArrayList<ModCat> modcat;
 
-	/**
-	 * Returns the modcat list despite the getter's name.
-	 */
-	public ArrayList<ModCat> getCategory() {
+	public ArrayList<ModCat> getModCats() {
 		return modcat;
 	}
 
-	public void setCategory(ArrayList<ModCat> categories) {
-		this.modcat = categories;
+	public void setModCats(ArrayList<ModCat> modcat) {
+		this.modcat = modcat;
 	}
 }
